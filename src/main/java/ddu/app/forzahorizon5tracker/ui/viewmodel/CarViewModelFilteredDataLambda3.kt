@@ -1,0 +1,19 @@
+package ddu.app.forzahorizon5tracker.ui.viewmodel
+
+import ddu.app.forzahorizon5tracker.data.dao.models.Car
+
+internal class CarViewModelFilteredDataLambda3(
+    private val viewModel: CarViewModel,
+    private val mainNavigationName: String,
+    private val title: String,
+) : () -> List<Car> {
+
+    /**
+     * Only favorite cars from the manufacturer-and-car-type query are kept, then copied into a new
+     * mutable list.
+     */
+    override fun invoke(): List<Car> = viewModel.carRepository
+        .findByManufactureAndCarType(mainNavigationName, title)
+        .filter { it.favorite }
+        .toMutableList()
+}
