@@ -20,13 +20,13 @@ interface CarDAO {
      * overwrites the owned, favorite, photo and quantity values stored there.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(car: Car?)
+    fun insert(car: Car)
 
     /**
      * Matches by primary key id, and a car whose id has no row changes nothing.
      */
     @Update
-    fun update(car: Car?)
+    fun update(car: Car)
 
     /**
      * Changes only the user-tracked fields and leaves the stats intact. An unknown id updates no
@@ -40,25 +40,25 @@ interface CarDAO {
      * numerically. The other lists come back in no defined order.
      */
     @Query("SELECT DISTINCT country FROM fh5_cars")
-    fun getAllUniqueCountries(): List<String?>?
+    fun getAllUniqueCountries(): List<String>
 
     @Query("SELECT DISTINCT manufacturer FROM fh5_cars")
-    fun getAllUniqueManufacturer(): List<String?>?
+    fun getAllUniqueManufacturer(): List<String>
 
     @Query("SELECT DISTINCT rarity FROM fh5_cars ORDER BY rarity ASC")
-    fun getAllUniqueRarity(): List<String?>?
+    fun getAllUniqueRarity(): List<String>
 
     @Query("SELECT DISTINCT type FROM fh5_cars")
-    fun getAllUniqueType(): List<String?>?
+    fun getAllUniqueType(): List<String>
 
     @Query("SELECT DISTINCT typeUnlock FROM fh5_cars")
-    fun getAllUniqueTypeUnlock(): List<String?>?
+    fun getAllUniqueTypeUnlock(): List<String>
 
     @Query("SELECT DISTINCT pi  FROM fh5_cars ORDER BY pi DESC")
-    fun getAllUniqueClass(): List<String?>?
+    fun getAllUniqueClass(): List<String>
 
     @Query("SELECT * FROM fh5_cars")
-    fun getAll(): List<Car?>?
+    fun getAll(): List<Car>
 
     @Query("SELECT SUM(quantity) FROM fh5_cars")
     fun getSumQuantity(): Int
@@ -68,73 +68,73 @@ interface CarDAO {
      * integer favorite column.
      */
     @Query("SELECT * FROM fh5_cars WHERE favorite = '1'")
-    fun getAllFavourites(): List<Car?>?
+    fun getAllFavourites(): List<Car>
 
     @Query("SELECT id, manufacturer, model, quantity FROM fh5_cars WHERE owned = :own AND favorite = :favorite AND photo = :photo")
-    fun getAllOwned(own: Boolean, favorite: Boolean, photo: Boolean): List<OwnModel?>?
+    fun getAllOwned(own: Boolean, favorite: Boolean, photo: Boolean): List<OwnModel>
 
     @Query("SELECT * FROM fh5_cars WHERE rarity = :rarity")
-    fun findByRarity(rarity: String?): List<Car?>?
+    fun findByRarity(rarity: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE manufacturer = :manufacture")
-    fun findByManufacture(manufacture: String?): List<Car?>?
+    fun findByManufacture(manufacture: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE country = :country")
-    fun findByCountry(country: String?): List<Car?>?
+    fun findByCountry(country: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE typeUnlock = :typeUnlock")
-    fun findByTypeUnlock(typeUnlock: String?): List<Car?>?
+    fun findByTypeUnlock(typeUnlock: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE type = :type")
-    fun findByType(type: String?): List<Car?>?
+    fun findByType(type: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE type = :typeClass")
-    fun findByClass(typeClass: String?): List<Car?>?
+    fun findByClass(typeClass: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE rarity = :rarity AND manufacturer = :manufacture")
-    fun findByManufactureAndRarity(manufacture: String?, rarity: String?): List<Car?>?
+    fun findByManufactureAndRarity(manufacture: String?, rarity: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE rarity = :rarity AND type = :type")
-    fun findByCarTypeAndRarity(type: String?, rarity: String?): List<Car?>?
+    fun findByCarTypeAndRarity(type: String?, rarity: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE rarity = :rarity AND pi = :pI")
-    fun findByClassAndRarity(pI: String?, rarity: String?): List<Car?>?
+    fun findByClassAndRarity(pI: String?, rarity: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE type = :type AND pi = :pI")
-    fun findByCarTypeAndClass(type: String?, pI: String?): List<Car?>?
+    fun findByCarTypeAndClass(type: String?, pI: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE rarity = :rarity AND country = :country")
-    fun findByCountryAndRarity(country: String?, rarity: String?): List<Car?>?
+    fun findByCountryAndRarity(country: String?, rarity: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE typeUnlock = :typeUnlock AND manufacturer = :manufacture")
-    fun findByUnlockTypeAndManufacture(typeUnlock: String?, manufacture: String?): List<Car?>?
+    fun findByUnlockTypeAndManufacture(typeUnlock: String?, manufacture: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE typeUnlock = :typeUnlock AND country = :country")
-    fun findByUnlockTypeAndCountry(typeUnlock: String?, country: String?): List<Car?>?
+    fun findByUnlockTypeAndCountry(typeUnlock: String?, country: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE typeUnlock = :typeUnlock AND rarity = :rarity")
-    fun findByUnlockTypeAndRarity(typeUnlock: String?, rarity: String?): List<Car?>?
+    fun findByUnlockTypeAndRarity(typeUnlock: String?, rarity: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE typeUnlock = :typeUnlock AND type = :type")
-    fun findByUnlockTypeAndCarType(typeUnlock: String?, type: String?): List<Car?>?
+    fun findByUnlockTypeAndCarType(typeUnlock: String?, type: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE typeUnlock = :typeUnlock AND pi = :pI")
-    fun findByUnlockTypeAndClass(typeUnlock: String?, pI: String?): List<Car?>?
+    fun findByUnlockTypeAndClass(typeUnlock: String?, pI: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE type = :type AND manufacturer = :manufacture")
-    fun findByManufactureAndCarType(manufacture: String?, type: String?): List<Car?>?
+    fun findByManufactureAndCarType(manufacture: String?, type: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE pi = :pI AND manufacturer = :manufacture")
-    fun findByManufactureAndClass(manufacture: String?, pI: String?): List<Car?>?
+    fun findByManufactureAndClass(manufacture: String?, pI: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE country = :country AND type = :type")
-    fun findByCountryAndCarType(country: String?, type: String?): List<Car?>?
+    fun findByCountryAndCarType(country: String?, type: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE pi = :pI AND country = :country")
-    fun findByCountryAndClass(country: String?, pI: String?): List<Car?>?
+    fun findByCountryAndClass(country: String?, pI: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE manufacturer = :manufacture AND country = :country")
-    fun findByManufactureAndCountry(manufacture: String?, country: String?): List<Car?>?
+    fun findByManufactureAndCountry(manufacture: String?, country: String?): List<Car>
 
     @Query("SELECT count(*) FROM fh5_cars WHERE pi = :pi")
     fun getCountAllClass(pi: String?): Int

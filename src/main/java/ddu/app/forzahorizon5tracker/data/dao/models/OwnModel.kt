@@ -1,13 +1,15 @@
 package ddu.app.forzahorizon5tracker.data.dao.models
 
+import androidx.room.Ignore
+
 /**
  * Every field has a default, so an instance can be built with no arguments: id 0, quantity 0 and
  * every flag false.
  */
 data class OwnModel (
     var id : Int =0,
-    var owned : Boolean = false,
+    @Ignore var owned : Boolean = false,
     var quantity :Int =0,
-    var favorite : Boolean = false,
-    var photo: Boolean =false,
+    @Ignore var favorite : Boolean = false,
+    @Ignore var photo: Boolean =false,
 )
