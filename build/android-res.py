@@ -44,7 +44,7 @@ for aar_file in sorted(glob.glob(os.path.join(target, 'aars', '*.aar'))):
     for jar in [os.path.join(aar, 'classes.jar')] + glob.glob(os.path.join(aar, 'libs', '*.jar')):
         if os.path.exists(jar):
             with zipfile.ZipFile(jar) as z:
-                z.extractall(classes, [n for n in z.namelist() if not n.startswith('META-INF/')])
+                z.extractall(classes, [n for n in z.namelist() if n != 'META-INF/MANIFEST.MF'])
     res = os.path.join(aar, 'res')
     if not os.path.isdir(res) or not os.listdir(res):
         continue

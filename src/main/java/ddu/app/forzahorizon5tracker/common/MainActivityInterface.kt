@@ -24,11 +24,7 @@ interface MainActivityInterface {
     fun notOwnedFragment(): NotOwnedFragment?
     fun mainFragment(): MainFragment?
     fun clearVPAdapter()
-    /**
-     * Every parameter may be null, so implementations must tolerate missing views, cars or model
-     * text.
-     */
-    fun showSpecs(itemView: View?, car: Car?, modelParse: String?)
-    fun updateToolbar(title: String?, subtitle: String?)
-    fun navViewItemResolver(title: String?)
+    fun showSpecs(itemView: View, car: Car, modelParse: String)
+    fun updateToolbar(title: String, subtitle: String?)
+    fun navViewItemResolver(title: String)
 }

@@ -145,9 +145,8 @@ class MainActivity :
 		ForzaApp.setMainActivity(null)
 	}
 
-	override fun getNavSlider() : MaterialDrawerSliderView {
-		return navViewSlider
-	}
+	override val navSlider: MaterialDrawerSliderView
+		get() = navViewSlider
 
 	private fun viewInit() {
 		navViewSlider = findViewById(R.id.sliderMain)
@@ -977,9 +976,8 @@ class MainActivity :
 		return carViewModel
 	}
 
-	override fun getSecondSlider(): MaterialDrawerSliderView {
-		return navViewSliderSecond
-	}
+	override val secondSlider: MaterialDrawerSliderView
+		get() = navViewSliderSecond
 
 	//region Others
 
