@@ -39,6 +39,7 @@ interface OnUserEarnedRewardListener {
 /** A banner slot usable from XML layouts; it stays empty. */
 class AdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     fun loadAd(request: AdRequest) = Unit
+    fun destroy() = Unit
 }
 
 /** The app passes only an on-loaded callback, so a load that never fills reports nothing. */

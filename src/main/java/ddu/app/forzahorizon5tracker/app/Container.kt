@@ -3,8 +3,8 @@ package ddu.app.forzahorizon5tracker.app
 import android.content.res.ColorStateList
 import androidx.core.content.ContextCompat
 import com.mikepenz.materialdrawer.holder.ColorHolder
-import com.mikepenz.materialdrawer.model.interfaces.setIconRes
-import com.mikepenz.materialdrawer.model.interfaces.setNameText
+import com.mikepenz.materialdrawer.model.interfaces.iconRes
+import com.mikepenz.materialdrawer.model.interfaces.nameText
 import ddu.app.forzahorizon5tracker.R
 import ddu.app.forzahorizon5tracker.app.di.AppComponentScope
 import ddu.app.forzahorizon5tracker.common.extensions.convertModelNamesString
@@ -88,15 +88,15 @@ internal constructor(private val carRepository: CarRepository) {
         val list: MutableList<CustomDrawerItem> = ArrayList()
         //Add HEADER(AllType) Item to Menu
         val customHome = CustomDrawerItem()
-        customHome.setNameText("All")
-        customHome.setIconRes(R.drawable.type_all)
+        customHome.nameText = "All"
+        customHome.iconRes = R.drawable.type_all
         // The icon keeps its own colours instead of being tinted by the text colour state.
-        customHome.setIconTinted(false)
-        customHome.setSelectedColor(ColorHolder.fromColorRes(selectColor))
-        customHome.setTextColor(colorStateList)
+        customHome.isIconTinted = false
+        customHome.selectedColor = ColorHolder.fromColorRes(selectColor)
+        customHome.textColor = colorStateList
         list.add(customHome)
         // Get All Manufactures
-        dbItems = carRepository.getAllUniqueManufacturer()
+        dbItems = carRepository.getAllUniqueManufacturer().toMutableList()
         if (dbItems.size > 1) {
             // The sort ignores case, so "audi" comes before "BMW". With zero or one item there is
             // nothing to sort.
@@ -131,13 +131,13 @@ internal constructor(private val carRepository: CarRepository) {
         val list: MutableList<CustomDrawerItem> = ArrayList()
         //Add HEADER(AllType) Item to Menu
         val customHome = CustomDrawerItem()
-        customHome.setNameText("All")
-        customHome.setIconRes(R.drawable.type_all)
-        customHome.setIconTinted(false)
-        customHome.setSelectedColor(ColorHolder.fromColorRes(selectColor))
-        customHome.setTextColor(colorStateList)
+        customHome.nameText = "All"
+        customHome.iconRes = R.drawable.type_all
+        customHome.isIconTinted = false
+        customHome.selectedColor = ColorHolder.fromColorRes(selectColor)
+        customHome.textColor = colorStateList
         list.add(customHome)
-        dbItems = carRepository.getAllUniqueCountries()
+        dbItems = carRepository.getAllUniqueCountries().toMutableList()
         if (dbItems.size > 1) {
             dbItems.sortBy { it.lowercase() }
         }
@@ -167,13 +167,13 @@ internal constructor(private val carRepository: CarRepository) {
         val list: MutableList<CustomDrawerItem> = ArrayList()
         //Add HEADER(AllType) Item to Menu
         val customHome = CustomDrawerItem()
-        customHome.setNameText("All")
-        customHome.setIconRes(R.drawable.type_all)
-        customHome.setIconTinted(false)
-        customHome.setSelectedColor(ColorHolder.fromColorRes(selectColor))
-        customHome.setTextColor(colorStateList)
+        customHome.nameText = "All"
+        customHome.iconRes = R.drawable.type_all
+        customHome.isIconTinted = false
+        customHome.selectedColor = ColorHolder.fromColorRes(selectColor)
+        customHome.textColor = colorStateList
         list.add(customHome)
-        dbItems = carRepository.getAllUniqueRarity()
+        dbItems = carRepository.getAllUniqueRarity().toMutableList()
         if (dbItems.size > 1) {
             dbItems.sortBy { it.lowercase() }
         }
@@ -197,13 +197,13 @@ internal constructor(private val carRepository: CarRepository) {
         val list: MutableList<CustomDrawerItem> = ArrayList()
         //Add HEADER(AllType) Item to Menu
         val customHome = CustomDrawerItem()
-        customHome.setNameText("All")
-        customHome.setIconRes(R.drawable.type_all)
-        customHome.setIconTinted(false)
-        customHome.setSelectedColor(ColorHolder.fromColorRes(selectColor))
-        customHome.setTextColor(colorStateList)
+        customHome.nameText = "All"
+        customHome.iconRes = R.drawable.type_all
+        customHome.isIconTinted = false
+        customHome.selectedColor = ColorHolder.fromColorRes(selectColor)
+        customHome.textColor = colorStateList
         list.add(customHome)
-        dbItems = carRepository.getAllUniqueType()
+        dbItems = carRepository.getAllUniqueType().toMutableList()
         if (dbItems.size > 1) {
             dbItems.sortBy { it.lowercase() }
         }
@@ -235,13 +235,13 @@ internal constructor(private val carRepository: CarRepository) {
         val list: MutableList<CustomDrawerItem> = ArrayList()
         //Add HEADER(AllType) Item to Menu
         val customHome = CustomDrawerItem()
-        customHome.setNameText("All")
-        customHome.setIconRes(R.drawable.type_all)
-        customHome.setIconTinted(false)
-        customHome.setSelectedColor(ColorHolder.fromColorRes(selectColor))
-        customHome.setTextColor(colorStateList)
+        customHome.nameText = "All"
+        customHome.iconRes = R.drawable.type_all
+        customHome.isIconTinted = false
+        customHome.selectedColor = ColorHolder.fromColorRes(selectColor)
+        customHome.textColor = colorStateList
         list.add(customHome)
-        dbItems = carRepository.getAllUniqueClass()
+        dbItems = carRepository.getAllUniqueClass().toMutableList()
         if (dbItems.size > 1) {
             dbItems.sortBy { it.lowercase() }
         }
@@ -289,13 +289,13 @@ internal constructor(private val carRepository: CarRepository) {
         val list: MutableList<CustomDrawerItem> = ArrayList()
         //Add HEADER(AllType) Item to Menu
         val customHome = CustomDrawerItem()
-        customHome.setNameText("All")
-        customHome.setIconRes(R.drawable.type_all)
-        customHome.setIconTinted(false)
-        customHome.setSelectedColor(ColorHolder.fromColorRes(selectColor))
-        customHome.setTextColor(colorStateList)
+        customHome.nameText = "All"
+        customHome.iconRes = R.drawable.type_all
+        customHome.isIconTinted = false
+        customHome.selectedColor = ColorHolder.fromColorRes(selectColor)
+        customHome.textColor = colorStateList
         list.add(customHome)
-        dbItems = carRepository.getAllUniqueTypeUnlock()
+        dbItems = carRepository.getAllUniqueTypeUnlock().toMutableList()
         val iterator = dbItems.listIterator()
         while (iterator.hasNext()) {
             val updateText = iterator.next()
@@ -344,14 +344,14 @@ internal constructor(private val carRepository: CarRepository) {
         val list: MutableList<CustomDrawerItem> = ArrayList()
         //Add HEADER(AllType) Item to Menu
         val customHome = CustomDrawerItem()
-        customHome.setNameText("All")
-        customHome.setIconRes(R.drawable.type_all)
-        customHome.setIconTinted(false)
-        customHome.setSelectedColor(ColorHolder.fromColorRes(selectColor))
-        customHome.setTextColor(colorStateList)
+        customHome.nameText = "All"
+        customHome.iconRes = R.drawable.type_all
+        customHome.isIconTinted = false
+        customHome.selectedColor = ColorHolder.fromColorRes(selectColor)
+        customHome.textColor = colorStateList
         list.add(customHome)
         // Get All Manufactures
-        dbItems = carRepository.getAllUniqueManufacturer()
+        dbItems = carRepository.getAllUniqueManufacturer().toMutableList()
         if (dbItems.size > 1) {
             dbItems.sortBy { it.lowercase() }
         }
@@ -385,7 +385,7 @@ internal constructor(private val carRepository: CarRepository) {
 
     // Each list starts with the "All" entry and then the sorted groups. Any unrecognised type name
     // falls back to the model list.
-    fun getDrawerMenu(type: String): List<CustomDrawerItem> {
+    fun getDrawerMenu(type: String): MutableList<CustomDrawerItem> {
         return when (type) {
             "Model" -> drawerMenuInitByModel().toMutableList()
             "Country" -> drawerMenuInitByCountry().toMutableList()

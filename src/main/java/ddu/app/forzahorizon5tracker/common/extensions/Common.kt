@@ -50,11 +50,11 @@ fun sharedValuesInit() {
     // "all" loads up to 1000 items at once, and an unset value becomes 100 and is saved; any other
     // value must be a numeric string, or toInt throws.
     when (ForzaApp.getStringState("radio_items_per_page")) {
-        "all" -> ForzaApp.appContainer().setLoadingSize(1000)
+        "all" -> ForzaApp.appContainer().loadingSize = 1000
         "0" -> {
-            ForzaApp.appContainer().setLoadingSize(100)
+            ForzaApp.appContainer().loadingSize = 100
             ForzaApp.setState("radio_items_per_page", "100")
         }
-        else -> ForzaApp.appContainer().setLoadingSize(ForzaApp.getStringState("radio_items_per_page").toInt())
+        else -> ForzaApp.appContainer().loadingSize = ForzaApp.getStringState("radio_items_per_page").toInt()
     }
 }

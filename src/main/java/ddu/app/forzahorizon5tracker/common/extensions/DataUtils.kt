@@ -25,11 +25,11 @@ import kotlinx.coroutines.withContext
 fun updateItemSoft(car: Car) {
     val manager = if (getStringState("content_type") == "main")
         when (getStringState("nav_view_bottom")) {
-            "navigation_all" -> allFragment()?.currentAdapter
-            "navigation_owned" -> ownedFragment()?.currentAdapter
-            "navigation_not_owned" -> notOwnedFragment()?.currentAdapter
+            "navigation_all" -> allFragment()?.getCurrentAdapter()
+            "navigation_owned" -> ownedFragment()?.getCurrentAdapter()
+            "navigation_not_owned" -> notOwnedFragment()?.getCurrentAdapter()
             else -> null
-        } else mainFragment()?.currentAdapter
+        } else mainFragment()?.getCurrentAdapter()
     // When no adapter is found the size is 0 and the loop does not run.
     for (pos in 0 until (manager?.carItems?.size ?: 0)) {
         val item = manager?.carItems?.get(pos) ?: continue
@@ -43,9 +43,9 @@ fun updateItemSoft(car: Car) {
     // The other two tabs are refreshed from the repository; the shown tab was refreshed above.
     if (getStringState("content_type") == "main")
         when (getStringState("nav_view_bottom")) {
-            "navigation_all" -> carRepository().updateLocal(isA = false, isO = true, isNO = true, isF = false)
-            "navigation_owned" -> carRepository().updateLocal(isA = true, isO = false, isNO = true, isF = false)
-            "navigation_not_owned" -> carRepository().updateLocal(isA = true, isO = true, isNO = false, isF = false)
+            "navigation_all" -> carRepository().updateLocal(false, true, true, false)
+            "navigation_owned" -> carRepository().updateLocal(true, false, true, false)
+            "navigation_not_owned" -> carRepository().updateLocal(true, true, false, false)
             else -> Unit
         }
 
@@ -204,14 +204,14 @@ fun uncheckAllFav(activity: MainActivity) {
         withContext(Dispatchers.IO) {
             // Every car of the adapter list is saved one by one off the main thread before the
             // dialog is dismissed.
-            manager.currentAdapter?.carList?.forEach { car ->
+            manager.getCurrentAdapter()?.carList?.forEach { car ->
                 car.favorite = false
                 carRepository().update(car)
             }
         }
         ld.dismiss()
-        if(getStringState("content_type") == "main") carRepository().updateLocal(isA = true, isO = true, isNO = true, isF = false)
-        else carRepository().updateLocal(isA = false, isO = false, isNO = false, isF = true)
+        if(getStringState("content_type") == "main") carRepository().updateLocal(true, true, true, false)
+        else carRepository().updateLocal(false, false, false, true)
 
         // The drawer menu is rebuilt only on the favourites view so its entries follow the cleared
         // flags.
@@ -250,7 +250,7 @@ private fun selectAllImpl(state: Boolean, activity: MainActivity) {
     if (manager != null) CoroutineScope(Dispatchers.Main).launch {
         ld.show()
         withContext(Dispatchers.IO) {
-            for (car in manager.currentAdapter?.carList ?: arrayListOf()) {
+            for (car in manager.getCurrentAdapter()?.carList ?: arrayListOf()) {
                 if (state) {
                     if (!car.owned) {
                         var quantity = car.quantity
@@ -283,8 +283,8 @@ private fun selectAllImpl(state: Boolean, activity: MainActivity) {
             }
         }
         ld.dismiss()
-        if (getStringState("content_type") == "main") carRepository().updateLocal(isA = true, isO = true, isNO = true, isF = false)
-        else carRepository().updateLocal(isA = false, isO = false, isNO = false, isF = true)
+        if (getStringState("content_type") == "main") carRepository().updateLocal(true, true, true, false)
+        else carRepository().updateLocal(false, false, false, true)
 
         mainActivity()?.updateToolbar("", "Quantity ${manager.carList.size}")
         if (!isBreak) ToastyFabric[ToastyType.SUCCESS, "Success!"].show()

@@ -54,7 +54,10 @@ class HeaderItemDecoration(
         if (topPosition == RecyclerView.NO_POSITION) return
         val (position, header) = headerFor(topPosition, parent) ?: return
         // The header row itself in full view needs no copy over it.
-        parent.findViewHolderForAdapterPosition(position)?.itemView?.let { if (it.top >= top) return }
+        parent.findViewHolderForAdapterPosition(position)?.itemView?.let {
+            parent.getDecoratedBoundsWithMargins(it, bounds)
+            if (bounds.top >= top) return
+        }
         val lp = header.layoutParams as? ViewGroup.MarginLayoutParams
         val height = (lp?.topMargin ?: 0) + header.height + (lp?.bottomMargin ?: 0)
         var offset = 0

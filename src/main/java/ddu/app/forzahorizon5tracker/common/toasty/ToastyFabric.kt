@@ -13,7 +13,7 @@ class ToastyFabric {
          * call show(). The when is exhaustive over ToastyType, so a new type won't compile until
          * it gets a branch here.
          */
-        fun get(type: ToastyType, msg: String): Toast {
+        operator fun get(type: ToastyType, msg: String): Toast {
             return when (type) {
                 ToastyType.INFO -> Toasty.info(ForzaApp.applicationContext(), msg, Toast.LENGTH_SHORT, true)
                 ToastyType.ERROR -> Toasty.error(ForzaApp.applicationContext(), msg, Toast.LENGTH_SHORT, true)

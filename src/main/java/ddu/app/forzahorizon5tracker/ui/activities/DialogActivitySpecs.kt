@@ -172,9 +172,9 @@ class DialogActivitySpecs : AppCompatActivity() {
             )
         }
 
-        // car.pi is expected as "<class> <number>", e.g. "S1 850" gives class "S1" and number
+        // car.pI is expected as "<class> <number>", e.g. "S1 850" gives class "S1" and number
         // "850"; a class outside the listed ones keeps the card's layout color.
-        when (car.pi.substringBefore(' ')) {
+        when (car.pI.substringBefore(' ')) {
             "A" -> classCardSpecs.setCardBackgroundColor(
                 ContextCompat.getColor(ForzaApp.applicationContext(), R.color.a)
             )
@@ -211,10 +211,10 @@ class DialogActivitySpecs : AppCompatActivity() {
         findViewById<ImageView>(R.id.ImgWheelSpecs).setImageDrawable(
             ContextCompat.getDrawable(this, car.wheel_drive.getDrawable())
         )
-        // With no space in car.pi, substringBefore and substringAfter both return the whole
+        // With no space in car.pI, substringBefore and substringAfter both return the whole
         // string, so class and number show the same text.
-        findViewById<TextView>(R.id.textClassSpecs).text = car.pi.substringBefore(' ')
-        findViewById<TextView>(R.id.textClassNumberSpecs).text = car.pi.substringAfter(' ')
+        findViewById<TextView>(R.id.textClassSpecs).text = car.pI.substringBefore(' ')
+        findViewById<TextView>(R.id.textClassNumberSpecs).text = car.pI.substringAfter(' ')
         findViewById<TextView>(R.id.textOffroad).text = car.offroad.toString()
 
         lifecycleScope.launch(Dispatchers.Main) {

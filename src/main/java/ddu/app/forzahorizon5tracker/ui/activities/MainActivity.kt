@@ -119,7 +119,7 @@ class MainActivity :
 
 		// An ad is only requested when none is held or the last load failed. This avoids reloading
 		// one that is already ready.
-		if (ForzaApp.adManager().videoAd == null || ForzaApp.adManager().isError)
+		if (ForzaApp.adManager().getVideoAd() == null || ForzaApp.adManager().isError())
 			ForzaApp.adManager().loadRewardedInterstitialAd()
 		ForzaApp.setMainActivity(this)
 		// Injection has to happen before the ViewModelProvider call, because the factory is a
@@ -181,7 +181,7 @@ class MainActivity :
 			this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close
 		) {}
 		// A scrim colour of 0 means the content is not dimmed while a drawer is open.
-		drawerLayout.scrimColor = 0
+		drawerLayout.setScrimColor(0)
 		drawerLayout.addDrawerListener(toggle)
 		toggle.isDrawerIndicatorEnabled = true
 		toggle.syncState()
@@ -258,8 +258,8 @@ class MainActivity :
 	//region Config Drawer
 
 	private fun navViewSliderInit() {
-		val selectColor = ForzaApp.appContainer().selectColor
-		val colorState = ForzaApp.appContainer().colorState
+		val selectColor = ForzaApp.appContainer().getSelectColor()
+		val colorState = ForzaApp.appContainer().getColorState()
 
 		navViewSlider.recyclerView.itemAnimator = LandingAnimator()
 		navViewSliderSecond.recyclerView.itemAnimator = LandingAnimator()
@@ -279,19 +279,19 @@ class MainActivity :
 			}
 		}
 
-		navViewSlider.setHeaderDivider(false)
-		navViewSliderSecond.setHeaderDivider(false)
+		navViewSlider.headerDivider = false
+		navViewSliderSecond.headerDivider = false
 
 		if (!ForzaApp.isTablet())
 			// Drawer width is 75% of the screen on phones and 50% on tablets. It is based on
 			// system display metrics, so a 1080 px phone gets 810 px.
-			navViewSlider.setCustomWidth((Resources.getSystem().displayMetrics.widthPixels * 0.75).toInt())
+			navViewSlider.customWidth = (Resources.getSystem().displayMetrics.widthPixels * 0.75).toInt()
 		else
-			navViewSlider.setCustomWidth((Resources.getSystem().displayMetrics.widthPixels * 0.5).toInt())
+			navViewSlider.customWidth = (Resources.getSystem().displayMetrics.widthPixels * 0.5).toInt()
 		if (!ForzaApp.isTablet())
-			navViewSliderSecond.setCustomWidth((Resources.getSystem().displayMetrics.widthPixels * 0.75).toInt())
+			navViewSliderSecond.customWidth = (Resources.getSystem().displayMetrics.widthPixels * 0.75).toInt()
 		else
-			navViewSliderSecond.setCustomWidth((Resources.getSystem().displayMetrics.widthPixels * 0.5).toInt())
+			navViewSliderSecond.customWidth = (Resources.getSystem().displayMetrics.widthPixels * 0.5).toInt()
 
 		val bottomStickyItem = CustomFooterItem().apply {
 			nameText = "Sort Items"
@@ -657,7 +657,7 @@ class MainActivity :
 		}
 		else {
 			ForzaApp.setState("select_all_clicked", 0.toString())
-			val ad = ForzaApp.adManager().videoAd
+			val ad = ForzaApp.adManager().getVideoAd()
 			ad?.show(this, this)
 		}
 	}
@@ -738,12 +738,12 @@ class MainActivity :
 						// Filter depends on ContentType and choice
 						if (ForzaApp.getStringState("content_type") == "main") {
 							when (ForzaApp.getStringState("nav_view_bottom")) {
-								"navigation_not_owned" -> notOwnedFragment().currentAdapter?.getFilter()?.filter(newText)
-								"navigation_owned" -> ownedFragment().currentAdapter?.getFilter()?.filter(newText)
-								"navigation_all" -> allFragment().currentAdapter?.getFilter()?.filter(newText)
+								"navigation_not_owned" -> notOwnedFragment().getCurrentAdapter()?.getFilter()?.filter(newText)
+								"navigation_owned" -> ownedFragment().getCurrentAdapter()?.getFilter()?.filter(newText)
+								"navigation_all" -> allFragment().getCurrentAdapter()?.getFilter()?.filter(newText)
 							}
 						} else {
-							mainFragment().currentAdapter?.getFilter()?.filter(newText)
+							mainFragment().getCurrentAdapter()?.getFilter()?.filter(newText)
 						}
 					} catch (e: Exception) {
 						// No data, vm hasn`t data

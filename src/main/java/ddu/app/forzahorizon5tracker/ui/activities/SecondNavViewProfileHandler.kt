@@ -34,7 +34,7 @@ class SecondNavViewProfileHandler(
                 }
             } else {
                 // No loaded list means nothing to refine, so the coroutine ends quietly.
-                val list = activity.carViewModel.getData().value ?: return@launch
+                val list = activity.carViewModel.data.value ?: return@launch
                 activity.carViewModel.secondNavigationViewSolve(
                     list
                 )

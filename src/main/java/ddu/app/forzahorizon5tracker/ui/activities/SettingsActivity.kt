@@ -102,7 +102,7 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
         setContentView(R.layout.settings)
         // A rewarded ad is loaded only when there is none yet or the previous load failed, so it
         // can be shown when the screen is left.
-        if (ForzaApp.adManager().videoAd == null || ForzaApp.adManager().isError)
+        if (ForzaApp.adManager().getVideoAd() == null || ForzaApp.adManager().isError())
             ForzaApp.adManager().loadRewardedInterstitialAd()
         viewInit()
         configInit()
@@ -162,8 +162,8 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
             if (checkPermissions(applicationContext)) {
                 try {
                     backupDir = File(applicationContext.getExternalFilesDir("")!!.absolutePath)
-                    finalDir = File("${backupDir.getBaseDir()}/Forza5Tracker")
-                    exportPathVar = finalDir.getBaseDir().getBaseDir()
+                    finalDir = File("${getBaseDir(backupDir)}/Forza5Tracker")
+                    exportPathVar = getBaseDir(File(getBaseDir(finalDir)))
                 } catch (e: Exception) {
                     startActivity(this.intent)
                     finish()
@@ -352,7 +352,7 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
             if (isExternalStorageDocument(uri)) {
                 val docId = DocumentsContract.getDocumentId(uri)
                 val split = docId.split(":".toRegex()).toTypedArray()
-                return applicationContext!!.getExternalFilesDir("")!!.getBaseDir()
+                return getBaseDir(applicationContext!!.getExternalFilesDir("")!!)
                     .toString() + "/" + split[1]
             } else if (isDownloadsDocument(uri)) {
                 val id = DocumentsContract.getDocumentId(uri)
@@ -470,7 +470,7 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
     fun importDB() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (checkPermissions(applicationContext)) {
-                if (File(finalDir.getBaseDir(), "/backup.owned").exists()) {
+                if (File(getBaseDir(finalDir), "/backup.owned").exists()) {
                     importDBThread(finalDir.absolutePath + "/backup.owned")
                 } else {
                     selectFileForResult()
@@ -497,7 +497,7 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
      */
     private fun openMainActivity() {
         CoroutineScope(Dispatchers.Main).launch {
-            val ad = ForzaApp.adManager().videoAd
+            val ad = ForzaApp.adManager().getVideoAd()
             ad?.show(this@SettingsActivity, this@SettingsActivity)
         }
         startActivity(Intent(applicationContext, MainActivity::class.java))
@@ -514,7 +514,7 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
             withContext(Dispatchers.Main) {
                 loadingDialog.show()
             }
-            val list = carRepository.all
+            val list = carRepository.getAll()
             for (x in list) {
                 x.owned = false
                 x.quantity = 0

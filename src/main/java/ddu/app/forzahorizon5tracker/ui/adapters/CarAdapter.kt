@@ -249,16 +249,16 @@ class CarAdapter(
                 if (ForzaApp.getStringState("content_type") == "main") {
                     when (ForzaApp.getStringState("nav_view_bottom")) {
                         "navigation_all" -> ForzaApp.allFragment()
-                            ?.swap(resultArrayList, filteredDataExist = filteredDataExist)
+                            ?.swap(resultArrayList, search = filteredDataExist)
                         "navigation_owned" -> ForzaApp.ownedFragment()?.swap(
-                            resultArrayList, filteredDataExist = filteredDataExist
+                            resultArrayList, search = filteredDataExist
                         )
                         "navigation_not_owned" -> ForzaApp.notOwnedFragment()
-                            ?.swap(resultArrayList, filteredDataExist = filteredDataExist)
+                            ?.swap(resultArrayList, search = filteredDataExist)
                     }
                 } else {
                     ForzaApp.mainFragment()
-                        ?.swap(resultArrayList, filteredDataExist = filteredDataExist)
+                        ?.swap(resultArrayList, search = filteredDataExist)
                 }
 
             }
@@ -425,7 +425,7 @@ class CarAdapter(
                 carList.clear()
                 // carList is rebuilt from the remaining rows so later counts in updateHeader match
                 // what is shown.
-                carList = convertToCarList(carItems)
+                carList = convertToCarList(carItems).toMutableList()
                 notifyItemRemoved(pos)
             }
             ForzaApp.mainActivity()?.updateToolbar(
@@ -552,7 +552,7 @@ class CarAdapter(
             // PI is expected as "class number" separated by a space. Text before the first space
             // is the class, and text after it is the number. With no space, both parts get the
             // whole string.
-            classSet(car.PI.substringBefore(' '), classCard)
+            classSet(car.pI.substringBefore(' '), classCard)
             //Card Resolver
             cardViewResolve(
                 car,
@@ -574,9 +574,9 @@ class CarAdapter(
             //Rarity TextView
             textRarity.text = "  ${car.rarity}".uppercase()
             //Rarity Class TextView
-            rarityClass.text = car.PI.substringBefore(' ')
+            rarityClass.text = car.pI.substringBefore(' ')
             //Rarity Number TextView
-            rarityNumber.text = car.PI.substringAfter(' ')
+            rarityNumber.text = car.pI.substringAfter(' ')
             val modelName: String? =
                 "${car.manufacturer} ${car.model} ${car.year}"
             //Manufacture TextView
@@ -645,7 +645,7 @@ class CarAdapter(
                 carRepository.update(car)
                 if (ForzaApp.getStringState("content_type") == "main")
                     carRepository
-                        .updateLocal(swapped = false, owned = true, notOwned = true, sumChanged = false)
+                        .updateLocal(false, true, true, false)
                 true
             }
             //On Item Click
@@ -655,7 +655,7 @@ class CarAdapter(
                     try {
                         ForzaApp.appContainer().swapped = false
                         //Free places left in the garage
-                        val totalAmount = 1000 - carRepository.sumQuantity
+                        val totalAmount = 1000 - carRepository.getSumQuantity()
                         // An owned car can always be toggled off. An unowned car needs free space
                         // that is at least its current quantity.
                         if ((totalAmount > 0 && !car.owned && totalAmount >= car.quantity) || car.owned) {
@@ -677,11 +677,11 @@ class CarAdapter(
                                 // content type refreshes local lists.
                                 when (ForzaApp.getStringState("nav_view_bottom")) {
                                     "navigation_all" -> carRepository
-                                        .updateLocal(swapped = false, owned = true, notOwned = true, sumChanged = false)
+                                        .updateLocal(false, true, true, false)
                                     "navigation_owned" -> carRepository
-                                        .updateLocal(swapped = true, owned = false, notOwned = true, sumChanged = false)
+                                        .updateLocal(true, false, true, false)
                                     "navigation_not_owned" -> carRepository
-                                        .updateLocal(swapped = true, owned = true, notOwned = false, sumChanged = false)
+                                        .updateLocal(true, true, false, false)
                                 }
                             //Update card after click
                             cardViewResolve(
@@ -856,7 +856,7 @@ inner class AdViewHolder(inflater: LayoutInflater, parent: ViewGroup, @LayoutRes
     fun bind(nativeAd: NativeAd) {
         // Tablets use the smaller text dimension.
         val sizedInDp =
-            if (ForzaApp.isTablet) R.dimen._9ssp
+            if (ForzaApp.isTablet()) R.dimen._9ssp
             else R.dimen._11ssp
         template = itemView.findViewById(R.id.id_ad_template_view)
         cardAdClickable = itemView.findViewById(R.id.ad_clickable)

@@ -545,7 +545,7 @@ class CustomDialog {
             var toast = ToastyFabric.get(ToastyType.WARNING, "Garage Is Full")
             // The repository total is read once, when the dialog opens. The counters then change
             // by one step at a time from that value.
-            val sumQuantity = carRepository().sumQuantity
+            val sumQuantity = carRepository().getSumQuantity()
             val display = dialog.findViewById<EditText>(R.id.display)
             val totalCars = dialog.findViewById<TextView>(R.id.totalCars)
             val freeSpace = dialog.findViewById<TextView>(R.id.freeSpace)
@@ -896,9 +896,9 @@ class CustomDialog {
             if (getStringState("theme") == "light") {
                 // The arrow is tinted black in the light theme and white in every other theme, so
                 // it contrasts with the background.
-                dw = d?.setTint(android.R.color.black)
+                dw = d?.let { setTint(it, android.R.color.black) }
             } else {
-                dw = d?.setTint(android.R.color.white)
+                dw = d?.let { setTint(it, android.R.color.white) }
             }
             // The font ascent is negative, so its negation gives an icon height matching the text.
             // For example, an ascent of -28f gives a 28 by 28 icon. A null textView makes the !!

@@ -342,7 +342,7 @@ abstract class AbstractFragment : Fragment() {
 
                 // The page is handed to the adapter on the UI thread, and only while the fragment
                 // is still attached to an activity.
-                lifecycleActivity?.runOnUiThread {
+                activity?.runOnUiThread {
                     carAdapter?.swap(pagedCarList, false)
                 }
 
@@ -397,9 +397,9 @@ abstract class AbstractFragment : Fragment() {
         }
     }
 
-    private fun sortList(list: MutableList<Car>): MutableList<Car> {
+    private fun sortList(list: List<Car>): MutableList<Car> {
 
-        var sorted = list
+        var sorted = list.toMutableList()
 
         when (tag_2) {
             0 ->
@@ -430,7 +430,7 @@ abstract class AbstractFragment : Fragment() {
         return carAdapter
     }
 
-    private fun updateList(list: MutableList<Car>) {
+    private fun updateList(list: List<Car>) {
 
         val _loadSize: Int = sortList(list).size
 
@@ -466,7 +466,7 @@ abstract class AbstractFragment : Fragment() {
 
     }
 
-    fun swap(list: MutableList<Car>, size: Int = 0, animate: Boolean = true, search: Boolean = false) {
+    fun swap(list: List<Car>, size: Int = 0, animate: Boolean = true, search: Boolean = false) {
 
         carList.clear()
         pagedCarList.clear()

@@ -21,13 +21,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class CarViewModel @Inject constructor(
-    private val carRepository: CarRepository
+    internal val carRepository: CarRepository
 ) : ViewModel(){
 
     private val carListLive = MutableLiveData<List<Car>>()
 
     fun setData(list: List<Car>) { carListLive.value = list }
-    fun getData(): MutableLiveData<List<Car>> = carListLive
+    val data: MutableLiveData<List<Car>> get() = carListLive
 
     private fun getList(type: String, title: String): List<Car> {
         return when(type){
@@ -109,7 +109,7 @@ class CarViewModel @Inject constructor(
                         "Country" ->
                             getFiltered { carRepository.findByManufacture(mainNavigationName).filter { it.country == title } }
                         "Car Class" ->
-                            getFiltered { carRepository.findByManufacture(mainNavigationName).filter { "${it.PI.substringBefore(" ")} Class" == title } }
+                            getFiltered { carRepository.findByManufacture(mainNavigationName).filter { "${it.pI.substringBefore(" ")} Class" == title } }
                         "Car Type" ->
                             getFiltered { carRepository.findByManufacture(mainNavigationName).filter { it.type == title } }
                         "Unlock Type" ->
@@ -125,7 +125,7 @@ class CarViewModel @Inject constructor(
                         "Model" ->
                             getFiltered { carRepository.findByManufacture(title).filter { it.country == mainNavigationName } }
                         "Car Class" ->
-                            getFiltered { carRepository.findByCountry(mainNavigationName).filter { "${it.PI.substringBefore(" ")} Class" == title } }
+                            getFiltered { carRepository.findByCountry(mainNavigationName).filter { "${it.pI.substringBefore(" ")} Class" == title } }
                         "Car Type" ->
                             getFiltered { carRepository.findByCountry(mainNavigationName).filter { it.type == title } }
                         "Unlock Type" ->
@@ -139,14 +139,14 @@ class CarViewModel @Inject constructor(
                 "Car Class" -> {
                     when(ForzaApp.getStringState("nav_type_second")){
                         "Model" ->
-                            getFiltered { carRepository.findByManufacture(title).filter { "${it.PI.substringBefore(" ")} Class" == mainNavigationName } }
+                            getFiltered { carRepository.findByManufacture(title).filter { "${it.pI.substringBefore(" ")} Class" == mainNavigationName } }
                         "Country" ->
-                            getFiltered { carRepository.findByCountry(title).filter { "${it.PI.substringBefore(" ")} Class" == mainNavigationName } }
+                            getFiltered { carRepository.findByCountry(title).filter { "${it.pI.substringBefore(" ")} Class" == mainNavigationName } }
                         "Car Type" ->
-                            getFiltered { carRepository.findByType(title).filter { "${it.PI.substringBefore(" ")} Class" == mainNavigationName } }
+                            getFiltered { carRepository.findByType(title).filter { "${it.pI.substringBefore(" ")} Class" == mainNavigationName } }
                         "Unlock Type" ->
                             getFilteredByUnlock({ typeUnlock, carClass ->
-                                carRepository.findByTypeUnlock(typeUnlock).filter { it.PI.substringBefore(" ") == carClass }
+                                carRepository.findByTypeUnlock(typeUnlock).filter { it.pI.substringBefore(" ") == carClass }
                             }, title, mainNavigationName.substringBefore(' '))
                         "Car Rarity" ->
                             getFiltered { carRepository.findByClass(mainNavigationName.substringBefore(' ')).filter { it.rarity == title } }
@@ -159,7 +159,7 @@ class CarViewModel @Inject constructor(
                         "Country" ->
                             getFiltered { carRepository.findByCountry(title).filter { it.type == mainNavigationName } }
                         "Car Class" ->
-                            getFiltered { carRepository.findByType(mainNavigationName).filter { "${it.PI.substringBefore(" ")} Class" == title } }
+                            getFiltered { carRepository.findByType(mainNavigationName).filter { "${it.pI.substringBefore(" ")} Class" == title } }
                         "Unlock Type" ->
                             getFilteredByUnlock({ typeUnlock, carType ->
                                 carRepository.findByTypeUnlock(typeUnlock).filter { it.type == carType }
@@ -173,7 +173,7 @@ class CarViewModel @Inject constructor(
                         "Country" ->
                             getFiltered { carRepository.findByManufacture(mainNavigationName).filter { it.country == title } }
                         "Car Class" ->
-                            getFiltered { carRepository.findByManufacture(mainNavigationName).filter { "${it.PI.substringBefore(" ")} Class" == title } }
+                            getFiltered { carRepository.findByManufacture(mainNavigationName).filter { "${it.pI.substringBefore(" ")} Class" == title } }
                         "Car Type" ->
                             getFiltered { carRepository.findByManufacture(mainNavigationName).filter { it.type == title } }
                         "Unlock Type" ->
@@ -196,7 +196,7 @@ class CarViewModel @Inject constructor(
                             }, mainNavigationName, title)
                         "Car Class" ->
                             getFilteredByUnlock({ typeUnlock, carClass ->
-                                carRepository.findByTypeUnlock(typeUnlock).filter { it.PI.substringBefore(" ") == carClass }
+                                carRepository.findByTypeUnlock(typeUnlock).filter { it.pI.substringBefore(" ") == carClass }
                             }, mainNavigationName, title.substringBefore(' '))
                         "Car Type" ->
                             getFilteredByUnlock({ typeUnlock, carType ->
@@ -228,7 +228,7 @@ class CarViewModel @Inject constructor(
             ForzaApp.notOwnedFragment()?.swap(list)
         } else if(contentType == "alternative") {
             ForzaApp.mainFragment()?.swap(list)
-            ForzaApp.mainFragment()?.recyclerView?.scrollToPosition(0)
+            ForzaApp.mainFragment()?.listRecycleView?.scrollToPosition(0)
         }
 
         // The empty first argument is passed along with the count to updateToolbar.
@@ -270,7 +270,7 @@ class CarViewModel @Inject constructor(
             // Class labels come from the first word of PI plus " Class"; for example, a PI of "A
             // 800" gives "A Class". This matches the drawer names and the filters in
             // getFilteredData.
-            dataClass.add("${car.PI.substringBefore(" ")} Class")
+            dataClass.add("${car.pI.substringBefore(" ")} Class")
         }
 
         run {
@@ -311,7 +311,7 @@ class CarViewModel @Inject constructor(
                                 item.badgeText = list.filter { car1 -> car1.country == name }.size.toString()
                             }
                             "Car Class" -> {
-                                item.badgeText = list.filter { car1 -> "${car1.PI.substringBefore(" ")} Class" == name }.size.toString()
+                                item.badgeText = list.filter { car1 -> "${car1.pI.substringBefore(" ")} Class" == name }.size.toString()
                             }
                             "Car Type" -> {
                                 item.badgeText = list.filter { car1 -> car1.type == name}.size.toString()
@@ -346,8 +346,8 @@ class CarViewModel @Inject constructor(
                 // So the second drawer is cut back to a single, selected "All" item after the
                 // badges are worked out.
                 if(ForzaApp.getStringState("nav_type") == ForzaApp.getStringState("nav_type_second")){
-                    val color = ForzaApp.appContainer().selectColor
-                    val colorState = ForzaApp.appContainer().colorState
+                    val color = ForzaApp.appContainer().getSelectColor()
+                    val colorState = ForzaApp.appContainer().getColorState()
                     mainSliderView?.removeAllItems()
                     mainSliderView?.addItems(
                         CustomDrawerItem().apply {
