@@ -188,6 +188,7 @@ class MainActivity :
 
 		// Inits after view init
 		navItemsInit()
+		navViewItemResolver(ForzaApp.getStringState("nav_view"))
 		bottomTabBarInit()
 		navViewSliderInit()
 		themeConfig()

@@ -228,6 +228,8 @@ abstract class AbstractFragment : Fragment() {
             }
 
             addScrollerListener()
+            // Cars that arrived before this view existed are shown now.
+            if (pagedCarList.isNotEmpty()) carAdapter?.swap(pagedCarList, false)
 
         } catch (e: Exception) {
 
