@@ -32,11 +32,11 @@ class CarRepositoryImpl
     }
 
     override fun getCountAllClass(pi: String): Int {
-        return carDao.getCountAllClass(pi)
+        return findByClass(pi).size
     }
 
     override fun getCountAllTypeUnlock(typeUnlock: String): Int {
-        return carDao.getCountAllTypeUnlock(typeUnlock)
+        return findByTypeUnlock(typeUnlock).size
     }
 
     override fun getAllUniqueManufacturer(): List<String> {
@@ -72,7 +72,8 @@ class CarRepositoryImpl
     }
 
     override fun findByTypeUnlock(typeUnlock: String): List<Car> {
-        return carDao.findByTypeUnlock(typeUnlock)
+        // The drawer shows collapsed unlock labels ("DLC", "Accolade"...), not the stored text
+        return carDao.getAll().filter { unlockLabel(it.typeUnlock) == typeUnlock }
     }
 
     override fun findByCountry(country: String): List<Car> {
@@ -80,7 +81,8 @@ class CarRepositoryImpl
     }
 
     override fun findByClass(typeClass: String): List<Car> {
-        return carDao.findByClass(typeClass)
+        // The class letter is the first word of pI ("A 800")
+        return carDao.getAll().filter { it.pI.substringBefore(' ') == typeClass }
     }
 
     override fun findByRarity(rarity: String): List<Car> {
@@ -204,5 +206,16 @@ class CarRepositoryImpl
 
     override fun findByClassAndRarity(pI: String, rarity: String): List<Car> {
         return carDao.findByClassAndRarity(pI,rarity)
+    }
+
+    // The same grouping the drawer menu applies to unlock texts; other texts stand for themselves.
+    private fun unlockLabel(text: String): String = when {
+        text.contains("Season Events") && text.contains("Festival Playlist") && text.contains("Forzathon Shop") -> "Festival Playlist"
+        text.contains("accolade") -> "Accolade"
+        text.contains("Wheelspin") -> "Wheelspin"
+        text.contains("Car Collector:") -> "Car Collector"
+        text.contains("Car Mastery:") -> "Car Mastery"
+        text.contains("DLC:") -> "DLC"
+        else -> text
     }
 }

@@ -402,11 +402,7 @@ class MainActivity :
 			setActiveProfile(item.toLong())
 
 			// Switching the profile changes the drawer menu type
-			onAccountHeaderListener = { _, profile, _ ->
-				ForzaApp.setState("nav_type", profile.description?.textString.toString())
-				navItemsInit()
-				false
-			}
+			onAccountHeaderListener = NavViewProfileHandler(this@MainActivity)
 		}
 
 		// Filter Slider nav init
@@ -475,11 +471,7 @@ class MainActivity :
 			setActiveProfile(item.toLong())
 			onAccountHeaderProfileImageListener = { _, _, _ -> false }
 			// Switching the profile changes the filter menu type
-			onAccountHeaderListener = { _, profile, _ ->
-				ForzaApp.setState("nav_type_second", profile.description?.textString.toString())
-				navViewSliderSecond.itemAdapter.set(setDrawerMenu(ForzaApp.getStringState("nav_type_second")))
-				false
-			}
+			onAccountHeaderListener = SecondNavViewProfileHandler(this@MainActivity)
 		}
 	}
 	//endregion Config Drawer

@@ -31,9 +31,9 @@ class CarViewModel @Inject constructor(
 
     private fun getList(type: String, title: String): List<Car> {
         return when(type){
-            "All" -> carRepository.getAll()
+            "All" -> if (ForzaApp.getStringState("nav_type") == "Favourites") carRepository.getAllFavourites() else carRepository.getAll()
             "Car Rarity" -> carRepository.findByRarity(title)
-            "Favourites" -> carRepository.findByManufacture(title)
+            "Favourites" -> carRepository.findByManufacture(title).filter { it.favorite }
             "Model" -> carRepository.findByManufacture(title)
             "Country" -> carRepository.findByCountry(title)
             "Car Class" -> carRepository.findByClass(title.substringBefore(' '))
