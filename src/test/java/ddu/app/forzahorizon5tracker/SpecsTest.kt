@@ -1,6 +1,10 @@
 package ddu.app.forzahorizon5tracker
 
+import android.app.Activity
+import android.app.ActivityOptions
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -13,6 +17,7 @@ import ddu.app.forzahorizon5tracker.app.ForzaApp
 import ddu.app.forzahorizon5tracker.common.extensions.convertModelNames
 import ddu.app.forzahorizon5tracker.common.external_libs.imageslider.SliderView
 import ddu.app.forzahorizon5tracker.common.external_libs.progressbar.RoundedHorizontalProgressBar
+import ddu.app.forzahorizon5tracker.data.dao.models.Car
 import ddu.app.forzahorizon5tracker.ui.activities.DialogActivitySpecs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,33 +27,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SpecsTest {
 
     @Test
     fun longPressOnACardOpensItsSpecsAndCloseFinishes() {
-        val main = AppRun.start().get()
-        val list = ForzaApp.allFragment()!!.listRecycleView!!
-        AppRun.waitFor { list.findViewById<View>(R.id.textManufacture) != null }
-        val title = list.findViewById<TextView>(R.id.textManufacture)
-        val card = generateSequence(title as View) { it.parent as? View }.first { it.parent === list }
-        val car = ForzaApp.carRepository().getAll().single { "${it.manufacturer} ${it.model} ${it.year}" == title.text.toString() }
-
-        val now = SystemClock.uptimeMillis()
-        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        AppRun.waitFor { shadowOf(main).peekNextStartedActivity() != null }
-        val intent = shadowOf(main).nextStartedActivity
+        val (car, intent, specs) = openSpecs()
         assertEquals(DialogActivitySpecs::class.java.name, intent.component?.className)
         val event = ShadowLog.getLogsForTag("FirebaseAnalytics").last().msg
         assertEquals("select_item {content_type=${convertModelNames(car)}, item_id=${car.id.toDouble()}, " +
             "item_name=${car.manufacturer} ${car.model}}", event)
 
-        val specs = Robolectric.buildActivity(DialogActivitySpecs::class.java, intent).setup().get()
-        AppRun.waitFor(1500) { false }
         fun text(id: Int) = specs.findViewById<TextView>(id).text.toString()
-        assertEquals(title.text.toString(), text(R.id.cardText1))
+        assertEquals("${car.manufacturer} ${car.model} ${car.year}", text(R.id.cardText1))
         assertEquals(car.typeUnlock, text(R.id.cardText2))
         assertEquals(car.value, text(R.id.textPrice))
         assertEquals(car.pI, text(R.id.textClassSpecs) + " " + text(R.id.textClassNumberSpecs))
@@ -61,6 +57,7 @@ class SpecsTest {
         assertEquals(0, specs.findViewById<android.view.ViewGroup>(R.id.adView).childCount)
 
         val slider = specs.findViewById<SliderView>(R.id.carSlider)
+        assertEquals(View.VISIBLE, slider.visibility)
         val pager = slider.getChildAt(0) as ViewPager2
         assertEquals(2, pager.adapter?.itemCount)
         pager.currentItem = 1
@@ -85,5 +82,46 @@ class SpecsTest {
             assertEquals(car.pI, ContextCompat.getColor(app, colours.first), classColour)
             assertEquals(car.rarity, ContextCompat.getColor(app, colours.second), rarityColour)
         }
+    }
+}
+
+/**
+ * Long-presses the first car card of the All tab and starts the screen it asks for, handing on the
+ * scene transition as ActivityThread does; returns the car, the intent and the specs screen.
+ */
+private fun openSpecs(): Triple<Car, Intent, DialogActivitySpecs> {
+    val main = AppRun.start().get()
+    val list = ForzaApp.allFragment()!!.listRecycleView!!
+    AppRun.waitFor { list.findViewById<View>(R.id.textManufacture) != null }
+    val title = list.findViewById<TextView>(R.id.textManufacture)
+    val card = generateSequence(title as View) { it.parent as? View }.first { it.parent === list }
+    val car = ForzaApp.carRepository().getAll().single { "${it.manufacturer} ${it.model} ${it.year}" == title.text.toString() }
+    val now = SystemClock.uptimeMillis()
+    card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+    AppRun.waitFor { shadowOf(main).peekNextStartedActivity() != null }
+    val started = shadowOf(main).nextStartedActivityForResult
+    val controller = Robolectric.buildActivity(DialogActivitySpecs::class.java, started.intent, started.options).create()
+    val transitionState = Activity::class.java.getDeclaredField("mActivityTransitionState")
+        .apply { isAccessible = true }.get(controller.get())
+    val info = ActivityOptions.fromBundle(started.options).sceneTransitionInfo
+    transitionState.javaClass.getMethod("setEnterSceneTransitionInfo", Activity::class.java, info.javaClass)
+        .invoke(transitionState, controller.get(), info)
+    controller.start().postCreate(null).resume().visible()
+    AppRun.waitFor(1500) { false }
+    return Triple(car, started.intent, controller.get())
+}
+
+/** Not in the test run: `mvn test -Dtest=LauncherSpecs` writes target/specs.png of the specs screen (-Dtheme=..). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class LauncherSpecs {
+    @Test
+    fun specs() {
+        System.getProperty("theme")?.let { ForzaApp.setState("theme", it) }
+        val root = openSpecs().third.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/specs.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
