@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -220,11 +221,12 @@ class CardActionsTest {
 
     private fun menu(activity: MainActivity, id: Int) = toolbarMenu(activity).performIdentifierAction(id, 0)
 
-    /** A bulk menu action: its loading dialog shows, and the action ends when the dialog goes. */
+    /** A bulk menu action: its "Loading..." dialog is shown, and the action has ended once it is dismissed. */
     private fun bulk(activity: MainActivity, id: Int) {
+        val before = ShadowDialog.getLatestDialog()
         menu(activity, id)
-        AppRun.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        AppRun.waitFor { ShadowDialog.getLatestDialog()?.isShowing == false }
+        AppRun.waitFor { ShadowDialog.getLatestDialog().let { it != before && shadowOf(it).hasBeenDismissed() } }
+        assertEquals("Loading...", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.textView).text.toString())
     }
 
     private fun menuNames(activity: MainActivity) =
