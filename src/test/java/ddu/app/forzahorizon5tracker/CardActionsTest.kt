@@ -36,7 +36,11 @@ class CardActionsTest {
     fun tapOnCardOwnsItSavesItAndTheOtherTabsFollow() {
         AppRun.start()
         val card = holderOf(ForzaApp.allFragment()!!, db5).itemView
+        val header = { holderOf(ForzaApp.allFragment()!!, db5, -1).itemView.findViewById<TextView>(R.id.quantity).text.toString() }
+        assertEquals("0 of 1 car owned", header())
         card.performClick()
+        AppRun.waitFor { header() == "all cars owned" }
+        assertEquals("all cars owned", header())
         assertTrue(car(db5).owned)
         assertEquals(1, car(db5).quantity)
         assertEquals("1", card.findViewById<TextView>(R.id.textQuantityCar).text.toString())
@@ -206,10 +210,11 @@ class CardActionsTest {
     private fun shown(fragment: AbstractFragment) =
         fragment.getCurrentAdapter()!!.carItems.filterIsInstance<CarItem>().map { it.car.id }
 
-    private fun holderOf(fragment: AbstractFragment, id: Int): RecyclerView.ViewHolder {
+    /** The row holding car [id], or the row [offset] rows below it (-1: its maker's header). */
+    private fun holderOf(fragment: AbstractFragment, id: Int, offset: Int = 0): RecyclerView.ViewHolder {
         val list = fragment.listRecycleView!!
         AppRun.waitFor { shown(fragment).contains(id) }
-        val pos = fragment.getCurrentAdapter()!!.carItems.indexOfFirst { it is CarItem && it.car.id == id }
+        val pos = fragment.getCurrentAdapter()!!.carItems.indexOfFirst { it is CarItem && it.car.id == id } + offset
         list.scrollToPosition(pos)
         AppRun.waitFor { list.findViewHolderForAdapterPosition(pos) != null }
         return list.findViewHolderForAdapterPosition(pos)!!

@@ -290,16 +290,20 @@ class CarAdapter(
         val carsCount = carList.filter { it.manufacturer == manufacturer }.size
         // Both main headers (type 0) and model headers (type 10) for the same manufacturer are
         // updated.
-        carItems.forEach { item ->
+        carItems.forEachIndexed { index, item ->
             when (item.type) {
                 0 -> {
-                    if ((item as HeaderMainItem).manufacturer == manufacturer)
+                    if ((item as HeaderMainItem).manufacturer == manufacturer) {
                         headerCountMainItem(item, notOwned, owned, carsCount, quantity ?: 0, tag)
+                        notifyItemChanged(index)
+                    }
                 }
                 10 -> {
                     val header = item as HeaderModelItem
-                    if (header.manufacturer == manufacturer)
+                    if (header.manufacturer == manufacturer) {
                         headerCountModelItem(header, notOwned, owned, carsCount, quantity ?: 0, tag)
+                        notifyItemChanged(index)
+                    }
                 }
             }
         }
