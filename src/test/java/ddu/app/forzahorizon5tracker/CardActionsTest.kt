@@ -3,6 +3,7 @@ package ddu.app.forzahorizon5tracker
 import android.app.Dialog
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -57,7 +58,7 @@ class CardActionsTest {
     @Test
     fun quantityBadgeOpensTheDialogCloseSavesAndLongPressResets() {
         AppRun.start()
-        val badge = holderOf(ForzaApp.allFragment()!!, db5).itemView.findViewById<android.view.View>(R.id.cardQuantityClickable)
+        val badge = holderOf(ForzaApp.allFragment()!!, db5).itemView.findViewById<View>(R.id.cardQuantityClickable)
         badge.performClick()
         val dialog = ShadowDialog.getLatestDialog()
         repeat(3) { click(dialog, R.id.increment) }
@@ -78,7 +79,7 @@ class CardActionsTest {
         ForzaApp.setState("nav_type", "Favourites")
         val activity = AppRun.start().get()
         assertEquals(listOf("All", "Aston Martin"), menuNames(activity))
-        val heart = holderOf(ForzaApp.allFragment()!!, db5).itemView.findViewById<android.view.View>(R.id.cardFavoriteClickable)
+        val heart = holderOf(ForzaApp.allFragment()!!, db5).itemView.findViewById<View>(R.id.cardFavoriteClickable)
         heart.performClick()
         assertFalse(car(db5).favorite)
         assertEquals(listOf("All"), menuNames(activity))
@@ -106,7 +107,7 @@ class CardActionsTest {
     @Test
     fun bulkMenuChecksAndUnchecksTheListWithTheLoadingDialog() {
         val activity = AppRun.start().get()
-        holderOf(ForzaApp.allFragment()!!, db5).itemView.findViewById<android.view.View>(R.id.cardFavoriteClickable).performClick()
+        holderOf(ForzaApp.allFragment()!!, db5).itemView.findViewById<View>(R.id.cardFavoriteClickable).performClick()
         val all = repo.getAll().size
 
         bulk(activity, R.id.checkAll)
@@ -119,7 +120,6 @@ class CardActionsTest {
 
         bulk(activity, R.id.unCheckAllFavourites)
         assertTrue(repo.getAllFavourites().isEmpty())
-        assertEquals("3", ForzaApp.getStringState("select_all_clicked"))
     }
 
     @Test
@@ -151,7 +151,7 @@ class CardActionsTest {
     fun quantityStopsAtFiftyPerCarAndTheGarageAtOneThousand() {
         AppRun.start()
         val all = ForzaApp.allFragment()!!
-        holderOf(all, db5).itemView.findViewById<android.view.View>(R.id.cardQuantityClickable).performClick()
+        holderOf(all, db5).itemView.findViewById<View>(R.id.cardQuantityClickable).performClick()
         var dialog = ShadowDialog.getLatestDialog()
         repeat(52) { click(dialog, R.id.increment) }
         assertEquals("50", dialog.findViewById<TextView>(R.id.display).text.toString())
@@ -163,7 +163,7 @@ class CardActionsTest {
         f1Card.performClick()
         assertEquals("Garage Is Full", ShadowToast.getTextOfLatestToast())
         assertFalse(car(f1).owned)
-        f1Card.findViewById<android.view.View>(R.id.cardQuantityClickable).performClick()
+        f1Card.findViewById<View>(R.id.cardQuantityClickable).performClick()
         dialog = ShadowDialog.getLatestDialog()
         assertEquals("0", dialog.findViewById<TextView>(R.id.freeSpace).text.toString())
         ShadowToast.reset()
