@@ -21,7 +21,7 @@ import kotlin.text.split
 
 fun writeSettings(context: Context, path: String?, os: OutputStream?) {
     var backupFile: File? = null
-    val listData = ForzaApp.carRepository().getAll().filter { it.owned || it.favorite || it.photo || it.quantity > 0 }
+    val listData = ForzaApp.carRepository().getAll()
     val data = listData.associate { car ->
         car.id to car.let {
             (it.owned to it.quantity) to (it.favorite to it.photo)
