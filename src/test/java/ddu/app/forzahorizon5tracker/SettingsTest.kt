@@ -8,6 +8,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
 import ddu.app.forzahorizon5tracker.app.ForzaApp
 import ddu.app.forzahorizon5tracker.common.external_libs.navigationtabbar.ntb.NavigationTabBar
 import ddu.app.forzahorizon5tracker.common.external_libs.switcher.SwitcherC
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** Test helper: reaches the screens the way a user does and follows the activities they start. */
@@ -144,5 +146,22 @@ class SettingsTest {
         AppRun.waitFor { all.pagedCarList.isNotEmpty() }
         assertTrue(all.carList.size > 20)
         assertEquals(20, all.pagedCarList.size)
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    fun onATabletItemsPerRowIsOfferedAndSetsTheColumnsOfTheNextMainScreen() {
+        val settings = Screens.openSettings()
+        val perRow = Screens.dialog(settings, R.id.cardPerRow)
+        val columns = intArrayOf(R.id.switcher3, R.id.switcher4, R.id.switcher5)
+        assertEquals(listOf(R.id.switcher4), checked(perRow, *columns))
+        perRow.findViewById<View>(R.id.lin5).performClick()
+        perRow.findViewById<View>(R.id.switcher5).performClick()
+        assertEquals(listOf(R.id.switcher5), checked(perRow, *columns))
+        perRow.dismiss()
+
+        shadowOf(settings).clickMenuItem(android.R.id.home)
+        Screens.next<MainActivity>(settings)
+        assertEquals(5, (ForzaApp.allFragment()!!.listRecycleView!!.layoutManager as GridLayoutManager).spanCount)
     }
 }
