@@ -40,7 +40,7 @@ class CarViewModel @Inject constructor(
             "Car Type" -> carRepository.findByType(title)
             "Unlock Type" -> carRepository.findByTypeUnlock(title)
             else -> mutableListOf()
-        }
+        }.filter { ForzaApp.getStringState("nav_type") != "Favourites" || it.favorite } // a filter-drawer pick narrows the favourites
     }
 
     fun getData(type: String, title: String, main: Boolean = true, isAsync: Boolean = true) {
@@ -107,17 +107,17 @@ class CarViewModel @Inject constructor(
                 "Favourites" -> {
                     when(ForzaApp.getStringState("nav_type_second")){
                         "Country" ->
-                            getFiltered { carRepository.findByManufacture(mainNavigationName).filter { it.country == title } }
+                            getFiltered { carRepository.findByManufacture(mainNavigationName).filter { it.favorite && it.country == title } }
                         "Car Class" ->
-                            getFiltered { carRepository.findByManufacture(mainNavigationName).filter { "${it.pI.substringBefore(" ")} Class" == title } }
+                            getFiltered { carRepository.findByManufacture(mainNavigationName).filter { it.favorite && "${it.pI.substringBefore(" ")} Class" == title } }
                         "Car Type" ->
-                            getFiltered { carRepository.findByManufacture(mainNavigationName).filter { it.type == title } }
+                            getFiltered { carRepository.findByManufacture(mainNavigationName).filter { it.favorite && it.type == title } }
                         "Unlock Type" ->
                             getFilteredByUnlock({ typeUnlock, manufacturer ->
-                                carRepository.findByTypeUnlock(typeUnlock).filter { it.manufacturer == manufacturer }
+                                carRepository.findByTypeUnlock(typeUnlock).filter { it.favorite && it.manufacturer == manufacturer }
                             }, title, mainNavigationName)
                         "Car Rarity" ->
-                            getFiltered { carRepository.findByManufacture(mainNavigationName).filter { it.rarity == title } }
+                            getFiltered { carRepository.findByManufacture(mainNavigationName).filter { it.favorite && it.rarity == title } }
                     }
                 }
                 "Country" -> {
