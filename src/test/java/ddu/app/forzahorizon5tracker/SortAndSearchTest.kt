@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SortAndSearchTest {
@@ -136,27 +137,42 @@ class SortAndSearchTest {
     }
 
     @Test
-    fun searchNarrowsTheCurrentTabByEveryWordAndClearingOrLeavingTheTabRestoresIt() {
+    fun searchNarrowsTheCurrentTabByEveryWordAndClearingClosingOrLeavingTheTabRestoresIt() {
         val activity = AppRun.start().get()
         val all = ForzaApp.allFragment()
+        val filter = activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.filter)
         assertEquals(allCount, shown(all).size)
         val sv = openSearch(activity)
-        assertFalse(sv.isIconified)
+        assertFalse(sv.isIconified || filter.isVisible)
 
         sv.setQuery("ford 20", false)
         AppRun.waitFor { shown(all).size < allCount }
         assertEquals(listOf("Bronco", "F-150 Raptor Race Truck", "GT"), shown(all))
-        sv.setQuery("", false)
+        // The close button first clears the words, then closes the search
+        val close = sv.findViewById<View>(activity.resources.getIdentifier("android:id/search_close_btn", null, null))
+        close.performClick()
         AppRun.waitFor { shown(all).size == allCount }
         assertEquals(allCount, shown(all).size)
+        close.performClick()
+        AppRun.waitFor { sv.isIconified && filter.isVisible }
+        assertTrue(sv.isIconified && filter.isVisible)
 
         // Switching tab while searching resets the tab being left and closes the search
-        sv.setQuery("porsche", false)
+        openSearch(activity).setQuery("porsche", false)
         AppRun.waitFor { shown(all).size == 3 }
         tab(activity, 1)
         AppRun.waitFor { shown(all).size == allCount && sv.isIconified }
         assertEquals(allCount, shown(all).size)
         assertTrue(sv.isIconified)
+    }
+
+    @Test
+    fun searchOverAListThatNeverGotItsDataSaysSo() {
+        // A per-row value the grid can't use leaves the tab's list without its adapter attached
+        ForzaApp.setState("radio_per_row", "x")
+        val activity = AppRun.start().get()
+        openSearch(activity).setQuery("ford", false)
+        assertEquals("Data not loaded yet", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
