@@ -1,6 +1,7 @@
 package ddu.app.forzahorizon5tracker
 
 import android.app.Dialog
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SearchView
@@ -60,8 +61,11 @@ class SortAndSearchTest {
         AppRun.waitFor(200) { false }
     }
 
+    /** Taps the bottom tab bar on tab [index]. */
     private fun tab(activity: MainActivity, index: Int) {
-        activity.findViewById<NavigationTabBar>(R.id.nav_view_bottom).setModelIndex(index)
+        val bar = activity.findViewById<NavigationTabBar>(R.id.nav_view_bottom)
+        val x = bar.width * (index + 0.5f) / bar.models.size
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, bar.height / 2f, 0))
         AppRun.waitFor(300) { false }
     }
 
