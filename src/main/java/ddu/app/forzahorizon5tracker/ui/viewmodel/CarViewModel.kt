@@ -33,7 +33,7 @@ class CarViewModel @Inject constructor(
         return when(type){
             "All" -> if (ForzaApp.getStringState("nav_type") == "Favourites") carRepository.getAllFavourites() else carRepository.getAll()
             "Car Rarity" -> carRepository.findByRarity(title)
-            "Favourites" -> carRepository.findByManufacture(title).filter { it.favorite }
+            "Favourites" -> carRepository.findByManufacture(title)
             "Model" -> carRepository.findByManufacture(title)
             "Country" -> carRepository.findByCountry(title)
             "Car Class" -> carRepository.findByClass(title.substringBefore(' '))
