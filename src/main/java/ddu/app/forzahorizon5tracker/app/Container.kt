@@ -10,6 +10,7 @@ import ddu.app.forzahorizon5tracker.app.di.AppComponentScope
 import ddu.app.forzahorizon5tracker.common.extensions.convertModelNamesString
 import ddu.app.forzahorizon5tracker.common.extensions.getCustomDrawerItem
 import ddu.app.forzahorizon5tracker.common.extensions.getDrawable
+import ddu.app.forzahorizon5tracker.common.extensions.unlockLabel
 import ddu.app.forzahorizon5tracker.data.repository.CarRepository
 import ddu.app.forzahorizon5tracker.ui.drawer_items.CustomDrawerItem
 import java.util.ArrayList
@@ -298,22 +299,7 @@ internal constructor(private val carRepository: CarRepository) {
         dbItems = carRepository.getAllUniqueTypeUnlock().toMutableList()
         val iterator = dbItems.listIterator()
         while (iterator.hasNext()) {
-            val updateText = iterator.next()
-            when {
-                // This branch applies only when all three phrases appear in the same value. The
-                // when takes the first matching branch, so this one takes precedence over the
-                // later ones.
-                updateText.contains("Season Events") && updateText.contains("Festival Playlist") && updateText.contains(
-                    "Forzathon Shop"
-                ) -> iterator.set("Festival Playlist")
-                updateText.contains("accolade") -> iterator.set("Accolade")
-                updateText == "Autoshow" -> iterator.set("Autoshow")
-                updateText.contains("Wheelspin") -> iterator.set("Wheelspin")
-                updateText == "Barn Find" -> iterator.set("Barn Find")
-                updateText.contains("Car Collector:") -> iterator.set("Car Collector")
-                updateText.contains("Car Mastery:") -> iterator.set("Car Mastery")
-                updateText.contains("DLC:") -> iterator.set("DLC")
-            }
+            iterator.set(unlockLabel(iterator.next()))
         }
         // Sorting happens after relabelling, so the collapsed labels sort together. distinct()
         // below then removes their repeats.

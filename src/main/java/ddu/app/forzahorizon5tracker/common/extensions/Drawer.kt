@@ -46,3 +46,20 @@ fun getHeaderItemName(profile: IProfile): String? = profile.description?.getText
  * The drawer menu of a grouping, for itemAdapter.set.
  */
 fun setDrawerMenu(type: String): List<CustomDrawerItem> = appContainer().getDrawerMenu(type)
+
+/**
+ * The drawer's collapsed label of an unlock text ("DLC: ..." gives "DLC"); other texts stand for
+ * themselves. The first branch applies only when all three phrases appear in the same value, and
+ * takes precedence over the later ones.
+ */
+fun unlockLabel(updateText: String): String = when {
+    updateText.contains("Season Events") && updateText.contains("Festival Playlist") && updateText.contains(
+        "Forzathon Shop"
+    ) -> "Festival Playlist"
+    updateText.contains("accolade") -> "Accolade"
+    updateText.contains("Wheelspin") -> "Wheelspin"
+    updateText.contains("Car Collector:") -> "Car Collector"
+    updateText.contains("Car Mastery:") -> "Car Mastery"
+    updateText.contains("DLC:") -> "DLC"
+    else -> updateText
+}

@@ -1,6 +1,7 @@
 package ddu.app.forzahorizon5tracker.data.repository
 
 import ddu.app.forzahorizon5tracker.app.ForzaApp
+import ddu.app.forzahorizon5tracker.common.extensions.unlockLabel
 import ddu.app.forzahorizon5tracker.data.dao.CarDAO
 import ddu.app.forzahorizon5tracker.data.dao.models.Car
 import ddu.app.forzahorizon5tracker.data.dao.models.OwnModel
@@ -206,16 +207,5 @@ class CarRepositoryImpl
 
     override fun findByClassAndRarity(pI: String, rarity: String): List<Car> {
         return carDao.findByClassAndRarity(pI,rarity)
-    }
-
-    // The same grouping the drawer menu applies to unlock texts; other texts stand for themselves.
-    private fun unlockLabel(text: String): String = when {
-        text.contains("Season Events") && text.contains("Festival Playlist") && text.contains("Forzathon Shop") -> "Festival Playlist"
-        text.contains("accolade") -> "Accolade"
-        text.contains("Wheelspin") -> "Wheelspin"
-        text.contains("Car Collector:") -> "Car Collector"
-        text.contains("Car Mastery:") -> "Car Mastery"
-        text.contains("DLC:") -> "DLC"
-        else -> text
     }
 }

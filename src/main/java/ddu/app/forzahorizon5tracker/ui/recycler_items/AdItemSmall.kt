@@ -1,26 +1,6 @@
 package ddu.app.forzahorizon5tracker.ui.recycler_items
 
-import com.google.android.gms.ads.nativead.NativeAd
-
-/**
- * Small native ad row. The ad must be set with setNativeAd before the row is added to a list,
- * or reading nativeAd / content throws.
- */
-class AdItemSmall : ListItem() {
-    private lateinit var ad: NativeAd
-
-    val nativeAd: NativeAd
-        get() = ad
-
-    fun setNativeAd(nativeAd: NativeAd) {
-        ad = nativeAd
-    }
-
+/** Small native ad row. */
+class AdItemSmall : NativeAdItem() {
     override fun getType(): Int = 69
-
-    override val content: NativeAd
-        get() = ad
-
-    override val isSticky: Boolean
-        get() = false
 }

@@ -31,7 +31,7 @@ class CarViewModel @Inject constructor(
 
     private fun getList(type: String, title: String): List<Car> {
         return when(type){
-            "All" -> if (ForzaApp.getStringState("nav_type") == "Favourites") carRepository.getAllFavourites() else carRepository.getAll()
+            "All" -> carRepository.getAll()
             "Car Rarity" -> carRepository.findByRarity(title)
             "Favourites" -> carRepository.findByManufacture(title)
             "Model" -> carRepository.findByManufacture(title)
@@ -40,7 +40,7 @@ class CarViewModel @Inject constructor(
             "Car Type" -> carRepository.findByType(title)
             "Unlock Type" -> carRepository.findByTypeUnlock(title)
             else -> mutableListOf()
-        }.filter { ForzaApp.getStringState("nav_type") != "Favourites" || it.favorite } // a filter-drawer pick narrows the favourites
+        }.filter { ForzaApp.getStringState("nav_type") != "Favourites" || it.favorite } // under Favourites every list keeps to favourites
     }
 
     fun getData(type: String, title: String, main: Boolean = true, isAsync: Boolean = true) {
