@@ -2,7 +2,9 @@ package ddu.app.forzahorizon5tracker
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import androidx.appcompat.app.AppCompatActivity
+import ddu.app.forzahorizon5tracker.common.external_libs.navigationtabbar.ntb.NavigationTabBar
 import ddu.app.forzahorizon5tracker.ui.activities.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -20,6 +22,15 @@ object AppRun {
     }
 
     fun subtitle(activity: AppCompatActivity) = activity.supportActionBar?.subtitle?.toString()
+
+    /** Taps the bottom tab bar on tab [index] (0 All, 1 Owned, 2 Not Owned) and lets it settle. */
+    fun tapTab(activity: MainActivity, index: Int) {
+        val bar = activity.findViewById<NavigationTabBar>(R.id.nav_view_bottom)
+        val x = bar.width * (index + 0.5f) / bar.models.size
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.height / 2f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, bar.height / 2f, 0))
+        waitFor(300) { false }
+    }
 
     fun waitFor(timeoutMs: Long = 10000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

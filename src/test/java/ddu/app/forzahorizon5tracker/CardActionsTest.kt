@@ -1,8 +1,6 @@
 package ddu.app.forzahorizon5tracker
 
 import android.app.Dialog
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -10,7 +8,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import ddu.app.forzahorizon5tracker.app.ForzaApp
 import ddu.app.forzahorizon5tracker.common.extensions.getDrawerItemName
-import ddu.app.forzahorizon5tracker.common.external_libs.navigationtabbar.ntb.NavigationTabBar
 import ddu.app.forzahorizon5tracker.ui.activities.MainActivity
 import ddu.app.forzahorizon5tracker.ui.fragments.AbstractFragment
 import ddu.app.forzahorizon5tracker.ui.recycler_items.CarItem
@@ -126,7 +123,7 @@ class CardActionsTest {
     fun disappearingCardLeavesTheOwnedTabWithItsEmptiedHeaderAndTheCountFollows() {
         listOf(db5, f1).forEach { repo.update(car(it).apply { owned = true; quantity = 1 }) }
         val activity = AppRun.start().get()
-        tapTab(activity, 1)
+        AppRun.tapTab(activity, 1)
         assertEquals("Quantity 2", AppRun.subtitle(activity))
         val owned = ForzaApp.ownedFragment()!!
 
@@ -186,7 +183,7 @@ class CardActionsTest {
         assertEquals(1000, repo.getSumQuantity())
         assertEquals(11, repo.getAll().count { it.owned })
 
-        tapTab(activity, 1)
+        AppRun.tapTab(activity, 1)
         ShadowToast.reset()
         menu(activity, R.id.checkAll)
         assertEquals("????", ShadowToast.getTextOfLatestToast())
@@ -236,13 +233,4 @@ class CardActionsTest {
 
     private fun menuNames(activity: MainActivity) =
         activity.navSlider.itemAdapter.adapterItems.map { getDrawerItemName(it) }
-
-    private fun tapTab(activity: MainActivity, index: Int) {
-        val bar = activity.findViewById<NavigationTabBar>(R.id.nav_view_bottom)
-        val x = bar.width * (index + 0.5f) / 3
-        val now = SystemClock.uptimeMillis()
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10f, 0))
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10f, 0))
-        AppRun.waitFor(300) { false }
-    }
 }

@@ -1,6 +1,5 @@
 package ddu.app.forzahorizon5tracker
 
-import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.preference.PreferenceManager
 import androidx.viewpager2.widget.ViewPager2
@@ -8,7 +7,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.mikepenz.materialdrawer.model.interfaces.Nameable
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import ddu.app.forzahorizon5tracker.app.ForzaApp
-import ddu.app.forzahorizon5tracker.common.external_libs.navigationtabbar.ntb.NavigationTabBar
 import ddu.app.forzahorizon5tracker.data.dao.models.Car
 import ddu.app.forzahorizon5tracker.ui.activities.MainActivity
 import ddu.app.forzahorizon5tracker.ui.drawer_items.CustomDrawerItem
@@ -70,13 +68,6 @@ class ListAndDrawersTest {
 
     private fun title(activity: MainActivity) = activity.supportActionBar?.title.toString()
 
-    private fun tapTab(activity: MainActivity, index: Int) {
-        val bar = activity.findViewById<NavigationTabBar>(R.id.nav_view_bottom)
-        val x = bar.width / 3f * (index + 0.5f)
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5f, 0))
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5f, 0))
-    }
-
     // A tap on the drawer header opens its profile list; a tap on a profile picks it.
     private fun tapProfile(slider: MaterialDrawerSliderView, grouping: String) {
         val header = slider.accountHeader!!
@@ -106,7 +97,7 @@ class ListAndDrawersTest {
         AppRun.waitFor { listed(all).size == 10 }
         assertEquals("Ford: 1 of 4 cars owned", rows(all)[7])
 
-        tapTab(activity, 1)
+        AppRun.tapTab(activity, 1)
         AppRun.waitFor { AppRun.subtitle(activity) == "Quantity 4" }
         assertEquals("Quantity 4", AppRun.subtitle(activity))
         assertEquals(listOf("Ford: 1 car owned", "GT", "Lamborghini: all cars owned", "Countach LP5000 QV", "Huracán STO",
@@ -129,17 +120,17 @@ class ListAndDrawersTest {
         val activity = AppRun.start().get()
         val main = ForzaApp.mainFragment()!!
 
-        tapTab(activity, 1)
+        AppRun.tapTab(activity, 1)
         AppRun.waitFor { rows(main) == listOf("Empty") }
         assertEquals(listOf("Empty"), rows(main))
         assertEquals("Quantity 0", AppRun.subtitle(activity))
 
-        tapTab(activity, 2)
+        AppRun.tapTab(activity, 2)
         AppRun.waitFor { listed(main).size == 24 }
         assertEquals("Aston Martin: 1 car left", rows(main).first())
         assertEquals("Quantity 24", AppRun.subtitle(activity))
 
-        tapTab(activity, 0)
+        AppRun.tapTab(activity, 0)
         AppRun.waitFor { rows(main).first() == "Aston Martin: 0 of 1 car owned" }
         assertEquals(24, listed(main).size)
     }

@@ -1,14 +1,12 @@
 package ddu.app.forzahorizon5tracker
 
 import android.app.Dialog
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SearchView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import ddu.app.forzahorizon5tracker.app.ForzaApp
-import ddu.app.forzahorizon5tracker.common.external_libs.navigationtabbar.ntb.NavigationTabBar
 import ddu.app.forzahorizon5tracker.common.external_libs.switcher.SwitcherC
 import ddu.app.forzahorizon5tracker.ui.activities.MainActivity
 import ddu.app.forzahorizon5tracker.ui.fragments.AbstractFragment
@@ -59,14 +57,6 @@ class SortAndSearchTest {
     private fun click(sheet: Dialog, id: Int) {
         sheet.findViewById<View>(id).performClick()
         AppRun.waitFor(200) { false }
-    }
-
-    /** Taps the bottom tab bar on tab [index]. */
-    private fun tab(activity: MainActivity, index: Int) {
-        val bar = activity.findViewById<NavigationTabBar>(R.id.nav_view_bottom)
-        val x = bar.width * (index + 0.5f) / bar.models.size
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, bar.height / 2f, 0))
-        AppRun.waitFor(300) { false }
     }
 
     private fun searchView(activity: MainActivity) =
@@ -124,7 +114,7 @@ class SortAndSearchTest {
 
         // Owned tab: only owned cars, its own key (quantity descending inside each maker)
         sheet.dismiss()
-        tab(activity, 1)
+        AppRun.tapTab(activity, 1)
         sheet = openSort(activity)
         assertEquals("Sort Owned" to listOf("QuantityDesc"), sheetState(sheet))
         assertHead(ForzaApp.ownedFragment(), "Bronco", "GT", "Countach LP5000 QV", "959")
@@ -135,7 +125,7 @@ class SortAndSearchTest {
         assertEquals("YearAsc", ForzaApp.getStringState("radio_items_sort_all"))
 
         sheet.dismiss()
-        tab(activity, 2)
+        AppRun.tapTab(activity, 2)
         assertEquals("Sort Not Owned" to listOf("ModelAsc"), sheetState(openSort(activity)))
         assertEquals(allCount - 4, shown(ForzaApp.notOwnedFragment()).size)
     }
@@ -164,7 +154,7 @@ class SortAndSearchTest {
         // Switching tab while searching resets the tab being left and closes the search
         openSearch(activity).setQuery("porsche", false)
         AppRun.waitFor { shown(all).size == 3 }
-        tab(activity, 1)
+        AppRun.tapTab(activity, 1)
         AppRun.waitFor { shown(all).size == allCount && sv.isIconified }
         assertEquals(allCount, shown(all).size)
         assertTrue(sv.isIconified)
