@@ -125,6 +125,12 @@ class BackupTest {
         assertEquals(exported, listOf(a, b, c).map { flags(it) })
         // no second folder choice: the import ran on the same screen
         assertSame(settings, after)
+
+        // once the folder's access is withdrawn, the import asks for the folder again
+        after.contentResolver.releasePersistableUriPermission(FolderProvider.tree, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        ShadowToast.reset()
+        pick(backup(after, R.id.cardImport), Activity.RESULT_OK)
+        toast("Done!")
     }
 
     @Test
@@ -136,14 +142,17 @@ class BackupTest {
         settings = pick(backup(settings, R.id.cardImport), Activity.RESULT_OK)
         toast("Backup File (backup.owned) Not Found")
 
-        // a backup whose second entry holds a class a backup never has: nothing of it is applied
+        // a backup whose second entry holds a class a backup never has: nothing of it is applied,
+        // and the cars keep what they held
         val (a, b) = repo.getAll().map { it.id }
+        repo.update(false, false, true, 2, b)
         ObjectOutputStream(File(FolderProvider.dir, "backup.owned").outputStream()).use {
             it.writeObject(linkedMapOf(a to ((true to 5) to (true to true)), b to ((true to 1) to (true to java.util.Date()))))
         }
         ShadowToast.reset()
         pick(backup(settings, R.id.cardImport), Activity.RESULT_OK)
-        toast("Done!")
+        toast("Backup could not be read")
         assertEquals(listOf(false, 0, false, false), flags(a))
+        assertEquals(listOf(true, 2, false, false), flags(b))
     }
 }

@@ -6,10 +6,12 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.nativead.NativeAd
 import ddu.app.forzahorizon5tracker.app.ForzaApp
 import ddu.app.forzahorizon5tracker.common.extensions.getDrawerItemName
 import ddu.app.forzahorizon5tracker.ui.activities.MainActivity
 import ddu.app.forzahorizon5tracker.ui.fragments.AbstractFragment
+import ddu.app.forzahorizon5tracker.ui.recycler_items.AdItemSmall
 import ddu.app.forzahorizon5tracker.ui.recycler_items.CarItem
 import ddu.app.forzahorizon5tracker.ui.recycler_items.HeaderMainItem
 import org.junit.Assert.assertEquals
@@ -142,6 +144,20 @@ class CardActionsTest {
         assertEquals(listOf(f1), shown(owned))
         assertEquals(listOf("McLaren"), owned.getCurrentAdapter()!!.carItems.filterIsInstance<HeaderMainItem>().map { it.manufacturer })
         assertEquals("Quantity 1", AppRun.subtitle(activity))
+
+        // the last car, followed only by an ad row as the native ad callback adds it
+        owned.getCurrentAdapter()!!.apply {
+            carItems.add(AdItemSmall().apply { setNativeAd(object : NativeAd() {
+                override val headline: String? = null
+                override val callToAction: String? = null
+                override fun destroy() = Unit
+            }) })
+            notifyItemInserted(carItems.size - 1)
+        }
+        holderOf(owned, f1).itemView.performClick()
+        assertFalse(car(f1).owned)
+        assertEquals(emptyList<Int>(), shown(owned))
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -30,6 +30,12 @@ class StartTest {
         assertTrue(texts.toString(), texts.any { it.contains("Aston Martin DB5") })
     }
 
+    @Test
+    fun anUnknownSavedThemeStartsLikeTheDefault() {
+        ForzaApp.setState("theme", "sepia")
+        assertEquals("All", AppRun.start().get().supportActionBar?.title)
+    }
+
     private fun allTexts(view: android.view.View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is android.view.ViewGroup -> (0 until view.childCount).flatMap { allTexts(view.getChildAt(it)) }

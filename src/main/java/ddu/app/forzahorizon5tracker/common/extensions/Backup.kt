@@ -19,7 +19,8 @@ import java.io.OutputStream
 import kotlin.text.contains
 import kotlin.text.split
 
-fun writeSettings(context: Context, path: String?, os: OutputStream?) {
+/** Returns false when the backup could not be written. */
+fun writeSettings(context: Context, path: String?, os: OutputStream?): Boolean {
     var backupFile: File? = null
     val listData = ForzaApp.carRepository().getAll()
     val data = listData.associate { car ->
@@ -40,19 +41,22 @@ fun writeSettings(context: Context, path: String?, os: OutputStream?) {
         (os ?: FileOutputStream(backupFile)).use { fileOut ->
             ObjectOutputStream(fileOut).use { out -> out.writeObject(data) }
         }
+        return true
     } catch (e: Exception) {
         e.printStackTrace()
+        return false
     } finally {
-        // The success toast shows even when the write failed, because it runs in finally.
+        // Only built here: the callers show the outcome.
         ToastyFabric.get(ToastyType.SUCCESS, "Done!")
     }
 }
 
-fun readSettings(context: Context, path: String?, input: InputStream?) {
+/** Returns false when no backup was found or it could not be read whole. */
+fun readSettings(context: Context, path: String?, input: InputStream?): Boolean {
     var backupFile: File? = null
     if (input == null) {
         backupFile = if (path != null) File(path) else File(context.filesDir.absolutePath + "/files")
-        if (!backupFile.exists()) return
+        if (!backupFile.exists()) return false
         // A given path names the backup file itself, while the default path names the folder that
         // holds backup.owned.
         if (path == null) backupFile = File(backupFile, "backup.owned")
@@ -74,8 +78,10 @@ fun readSettings(context: Context, path: String?, input: InputStream?) {
                 }
             }
         }
+        return true
     } catch (e: Exception) {
         e.printStackTrace()
+        return false
     }
 }
 

@@ -15,12 +15,12 @@ import ddu.app.forzahorizon5tracker.data.dao.models.Car
 // Resource name is "car_<title>_<theme>" with "_tablet" appended on tablets
 fun imageHeaderSet(image: ImageView, title: String) {
     lateinit var themeIcon: String
-    // Three of the four themes map to "_dark" and only "light" maps to "_light", so dark artwork
-    // is the default look.
+    // Three of the four themes, and an unknown one, map to "_dark" and only "light" maps to
+    // "_light", so dark artwork is the default look.
     when (ForzaApp.getStringState("theme")) {
         "default", "blue_indigo" -> themeIcon = "_dark"
         "light" -> themeIcon = "_light"
-        "dark" -> themeIcon = "_dark"
+        else -> themeIcon = "_dark"
     }
     // The tablet suffix is appended after the theme suffix, so tablet names end in "_dark_tablet"
     // or "_light_tablet".

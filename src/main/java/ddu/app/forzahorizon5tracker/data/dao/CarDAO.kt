@@ -88,7 +88,7 @@ interface CarDAO {
     @Query("SELECT * FROM fh5_cars WHERE type = :type")
     fun findByType(type: String?): List<Car>
 
-    @Query("SELECT * FROM fh5_cars WHERE type = :typeClass")
+    @Query("SELECT * FROM fh5_cars WHERE pi = :typeClass")
     fun findByClass(typeClass: String?): List<Car>
 
     @Query("SELECT * FROM fh5_cars WHERE rarity = :rarity AND manufacturer = :manufacture")

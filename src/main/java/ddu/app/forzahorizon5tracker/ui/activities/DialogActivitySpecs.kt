@@ -328,9 +328,7 @@ class DialogActivitySpecs : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // super.onBackPressed() already starts finishing; finishAfterTrans then still prepares the
-        // views for the return transition.
-        super.onBackPressed()
+        // Back closes the screen the way the close button does, with the return transition.
         finishAfterTrans()
     }
 

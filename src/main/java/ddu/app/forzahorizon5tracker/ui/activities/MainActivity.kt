@@ -477,14 +477,13 @@ class MainActivity :
 	//endregion Config Drawer
 
 	private fun bottomTabBarInit() {
-		// If the theme is unknown, color stays 0. ContextCompat.getColor would then be called with
-		// an invalid resource id.
+		// An unknown theme takes the default theme's colour, as onCreate falls back to it.
 		var color = 0
 		when (ForzaApp.getStringState("theme")) {
 			"dark" -> color = R.color.DarkTabColor
 			"light" -> color = R.color.LightPrimarySecond
 			"blue_indigo" -> color = R.color.BlueIndigoPrimarySecond
-			"default" -> color = R.color.BlueIndigoPrimarySecond
+			else -> color = R.color.BlueIndigoPrimarySecond
 		}
 
 		val models = ArrayList<NavigationTabBar.Model>()

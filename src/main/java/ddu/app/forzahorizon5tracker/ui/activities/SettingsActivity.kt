@@ -185,7 +185,7 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
                         try {
                             importDBThread(getFilePath(applicationContext, uri!!))
                         } catch (e: Exception) {
-                            startActivity(intent)
+                            startActivity(this.intent)
                             finish()
                         }
                     }
@@ -448,14 +448,15 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
     fun exportDB() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (checkPermissions(applicationContext)) {
-                writeSettings(applicationContext, finalDir.absolutePath, null)
-                ToastyFabric.get(ToastyType.SUCCESS, "Done!").show()
+                if (writeSettings(applicationContext, finalDir.absolutePath, null))
+                    ToastyFabric.get(ToastyType.SUCCESS, "Done!").show()
+                else ToastyFabric.get(ToastyType.ERROR, "Backup could not be written").show()
             } else {
                 setupPermissions(exportPermissionToken)
             }
         } else {
             root = manager.getRoot("defroot")
-            if (root == null && root?.isAccessGranted(
+            if (root == null || root?.isAccessGranted(
                     applicationContext
                 ) != true
             ) {
@@ -480,7 +481,7 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
             }
         } else {
             root = manager.getRoot("defroot")
-            if (root == null && root?.isAccessGranted(
+            if (root == null || root?.isAccessGranted(
                     applicationContext
                 ) != true
             ) {
@@ -507,6 +508,7 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
     private fun importDBThread(path: String?) {
         // All cars are reset to not owned with quantity 0 before the backup is read. This means
         // the backup alone decides what ends up owned, and entries missing from it stay cleared.
+        // A backup that can't be read whole gives the cars back what they held before the reset.
         // The reset runs on Dispatchers.Default, and only the dialog and toast calls switch to
         // Main.
         val loadingDialog = CustomDialog.showLoading(this)
@@ -515,6 +517,7 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
                 loadingDialog.show()
             }
             val list = carRepository.getAll()
+            val saved = carRepository.getAll()
             for (x in list) {
                 x.owned = false
                 x.quantity = 0
@@ -522,13 +525,20 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
             }
             // Below Q the backup is read from a file path. From Q on, importR reads "backup.owned"
             // through the stored document tree instead, and the path argument is ignored.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                readSettings(applicationContext, path, null)
-                withContext(Dispatchers.Main) {
-                    ToastyFabric.get(ToastyType.SUCCESS, "Done!").show()
+            val read = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                readSettings(applicationContext, path, null).also {
+                    if (it) withContext(Dispatchers.Main) {
+                        ToastyFabric.get(ToastyType.SUCCESS, "Done!").show()
+                    }
                 }
             } else {
                 importR()
+            }
+            if (!read) {
+                saved.forEach { carRepository.update(it) }
+                withContext(Dispatchers.Main) {
+                    ToastyFabric.get(ToastyType.ERROR, "Backup could not be read").show()
+                }
             }
             withContext(Dispatchers.Main) {
                 loadingDialog.dismiss()
@@ -625,8 +635,9 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
             current?.delete()
             val backupFile = DocumentFileCompat.getFile(rootDir, "backup.owned", "")
             val outputStream = contentResolver.openOutputStream(backupFile.uri)
-            writeSettings(applicationContext, null, outputStream)
-            ToastyFabric.get(ToastyType.SUCCESS, "Done!").show()
+            if (writeSettings(applicationContext, null, outputStream))
+                ToastyFabric.get(ToastyType.SUCCESS, "Done!").show()
+            else ToastyFabric.get(ToastyType.ERROR, "Backup could not be written").show()
         }catch (e: Exception){
             startActivity(this.intent)
             finish()
@@ -634,19 +645,21 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
     }
 
     @SuppressLint("NewApi")
-    private suspend fun importR() {
+    private suspend fun importR(): Boolean {
         try {
             root = manager.getRoot("defroot")
             val x = root?.toRootDirectory(this)
             val y = x?.let { DocumentFileCompat.peekFile(it, "backup.owned", null) }
             if (y != null) {
                 val z = contentResolver.openInputStream(y.uri)
-                readSettings(applicationContext, null, z)
-                withContext(Dispatchers.Main) {
+                val read = readSettings(applicationContext, null, z)
+                if (read) withContext(Dispatchers.Main) {
                     ToastyFabric.get(ToastyType.SUCCESS, "Done!").show()
                 }
+                return read
             }
         }catch (e: Throwable){}
+        return false
     }
 
     private fun selectFileForResult() {

@@ -311,12 +311,12 @@ class CarAdapter(
 
     // Steps forward over ad items (types 69, 96 and 66)
     private fun avoidAdsPlus(adapterPosition: Int): Int {
-        // Returns the offset, at least 1, to the next non-ad item. A non-ad item must exist after
-        // the position, or indexing runs past the end and throws.
+        // Returns the offset, at least 1, to the next non-ad item, or past the end when only ads
+        // follow.
         var increaser = 1
-        while (carItems[adapterPosition + increaser].type == 69 ||
+        while (adapterPosition + increaser < carItems.size && (carItems[adapterPosition + increaser].type == 69 ||
             carItems[adapterPosition + increaser].type == 96 ||
-            carItems[adapterPosition + increaser].type == 66
+            carItems[adapterPosition + increaser].type == 66)
         ) {
             increaser++
         }
@@ -345,8 +345,8 @@ class CarAdapter(
         if (itemCount - adapterPosition != 1) {
             val nextPosition = adapterPosition + avoidAdsPlus(adapterPosition)
             // Only a CarItem can be compared by manufacturer. Any other type here, such as a
-            // header, means the group ends at this car.
-            if (carItems[nextPosition].type == 1) {
+            // header, or the list's end, means the group ends at this car.
+            if (carItems.getOrNull(nextPosition)?.type == 1) {
 
                 val car1 = (carItems[adapterPosition] as CarItem).car.manufacturer
                 val car2 =
@@ -640,9 +640,9 @@ class CarAdapter(
                     unlock
                 )
                 //Disappears card after click
-                if (ForzaApp.getStringState("nav_view_bottom") != "navigation_not_owned") {
+                if (ForzaApp.getStringState("nav_view_bottom") != "navigation_not_owned" && bindingAdapterPosition > -1) {
                     // The position is read at click time, since rows above may have been removed
-                    // after binding.
+                    // after binding; a pending update leaves no position.
                     disappearingResolver(bindingAdapterPosition)
                 }
                 //Update card in database
@@ -726,7 +726,8 @@ class CarAdapter(
                 override fun onLongPress(e: MotionEvent) {
                     super.onLongPress(e)
                     // `isLongPressed` belongs to the adapter, not the holder. It tells the
-                    // following ACTION_UP to skip the click, and it is reset on that event.
+                    // following ACTION_UP to skip the click, and it is reset on that event or a
+                    // cancel.
                     isLongPressed = true
                     if (anim == null) {
                         anim = animateViewUpFast(itemView)
@@ -766,6 +767,7 @@ class CarAdapter(
                     MotionEvent.ACTION_MOVE -> animateViewUp(itemView).start()
                     MotionEvent.ACTION_CANCEL -> {
                         itemView.isPressed = false
+                        isLongPressed = false
                         animateViewUp(itemView).start()
                     }
                 }

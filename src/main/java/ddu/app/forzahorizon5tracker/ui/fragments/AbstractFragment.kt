@@ -350,6 +350,7 @@ abstract class AbstractFragment : Fragment() {
 
                 if (!isLoadingAd) {
                     if (pagedCarList.size > 0) {
+                        isLoadingAd = true
                         CoroutineScope(Dispatchers.Default).launch {
                             tryAddAd()
                         }
@@ -478,6 +479,7 @@ abstract class AbstractFragment : Fragment() {
         if (!isLoadingAd) {
             if (!search) {
                 if (pagedCarList.size > 0) {
+                    isLoadingAd = true
                     CoroutineScope(Dispatchers.Default).launch {
                         tryAddAd()
                     }
@@ -503,7 +505,8 @@ abstract class AbstractFragment : Fragment() {
 
         try {
 
-            CoroutineScope(Dispatchers.Default).launch {
+            // The adapter's rows change on the main thread, so they are read there too
+            CoroutineScope(Dispatchers.Main).launch {
 
                 isLoadingAd = true
 
@@ -584,7 +587,7 @@ abstract class AbstractFragment : Fragment() {
                         }
                     }
 
-                    if (pagedCarList.size > 10) {
+                    if (pagedCarList.size >= 10) {
 
                         val _pos: Int = searchPos()
 

@@ -30,8 +30,7 @@ class TitleModelHolder(inflater: LayoutInflater, parent: ViewGroup, itemLayout: 
      * itemView must be a CardView for the cast to succeed.
      */
     fun bind(title: String, quantity: String) {
-        // Only default, blue_indigo and light change the colour; any other theme keeps the
-        // previous card colour.
+        // Unknown theme values leave the card colour unchanged.
         when (ForzaApp.getStringState("theme")) {
             "default" -> (itemView as CardView).setCardBackgroundColor(
                 ContextCompat.getColor(context, R.color.DefaultPrimaryHalf),
@@ -41,6 +40,9 @@ class TitleModelHolder(inflater: LayoutInflater, parent: ViewGroup, itemLayout: 
             )
             "light" -> (itemView as CardView).setCardBackgroundColor(
                 ContextCompat.getColor(context, R.color.LightPrimaryHalf),
+            )
+            "dark" -> (itemView as CardView).setCardBackgroundColor(
+                ContextCompat.getColor(context, R.color.DarkPrimaryHalf),
             )
         }
         quantityTitle.text = quantity
