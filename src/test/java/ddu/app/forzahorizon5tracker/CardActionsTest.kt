@@ -70,6 +70,12 @@ class CardActionsTest {
         badge.performLongClick()
         assertEquals(0, car(db5).quantity)
         assertFalse(car(db5).owned)
+
+        // again while an adapter update is pending, so the card has no position yet
+        repo.update(car(db5).apply { owned = true; quantity = 2 })
+        ForzaApp.allFragment()!!.getCurrentAdapter()!!.notifyDataSetChanged()
+        badge.performLongClick()
+        assertFalse(car(db5).owned)
     }
 
     @Test
