@@ -517,7 +517,7 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
                 loadingDialog.show()
             }
             val list = carRepository.getAll()
-            val saved = carRepository.getAll()
+            val saved = list.map { it.copy() }
             for (x in list) {
                 x.owned = false
                 x.quantity = 0
