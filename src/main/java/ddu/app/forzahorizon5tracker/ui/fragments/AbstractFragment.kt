@@ -47,9 +47,9 @@ import kotlinx.coroutines.launch
 
 abstract class AbstractFragment : Fragment() {
 
-    private val fragment = R.layout.fragment_layout
+    private val layout = R.layout.fragment_layout
 
-    private val recyclerView = R.id.recycler_view_fragment
+    private val recyclerViewId = R.id.recycler_view_fragment
 
     var listRecycleView: RecyclerView? = null
 
@@ -96,9 +96,9 @@ abstract class AbstractFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        root = inflater.inflate(fragment, container, false)
+        root = inflater.inflate(layout, container, false)
 
-        listRecycleView = root?.findViewById(recyclerView)
+        listRecycleView = root?.findViewById(recyclerViewId)
 
         carAdapter = CarAdapter(inflater, tag_2)
 
@@ -127,7 +127,7 @@ abstract class AbstractFragment : Fragment() {
                 }
 
 
-                val myedge = object : EdgeEffect(context) {
+                val edgeEffect = object : EdgeEffect(context) {
                     override fun onPull(deltaDistance: Float) {
                         super.onPull(deltaDistance)
                         handlePull(deltaDistance)
@@ -160,13 +160,13 @@ abstract class AbstractFragment : Fragment() {
                     }
                 }
                 when (getStringState("theme")) {
-                    "dark" -> myedge.color = ContextCompat.getColor(recyclerView.context, R.color.DarkPrimaryGlowFragment)
-                    "light" -> myedge.color = ContextCompat.getColor(recyclerView.context, R.color.LightPrimaryGlowFragment)
-                    "blue_indigo" -> myedge.color = ContextCompat.getColor(recyclerView.context, R.color.BlueIndigoPrimaryGlowFragment)
-                    "default" -> myedge.color = ContextCompat.getColor(recyclerView.context, R.color.DefaultPrimaryGlowFragment)
+                    "dark" -> edgeEffect.color = ContextCompat.getColor(recyclerView.context, R.color.DarkPrimaryGlowFragment)
+                    "light" -> edgeEffect.color = ContextCompat.getColor(recyclerView.context, R.color.LightPrimaryGlowFragment)
+                    "blue_indigo" -> edgeEffect.color = ContextCompat.getColor(recyclerView.context, R.color.BlueIndigoPrimaryGlowFragment)
+                    "default" -> edgeEffect.color = ContextCompat.getColor(recyclerView.context, R.color.DefaultPrimaryGlowFragment)
                 }
 
-                return myedge
+                return edgeEffect
             }
         }
 
@@ -212,7 +212,7 @@ abstract class AbstractFragment : Fragment() {
             }
             mLayoutManager = mGridLayoutManager
 
-            this.viewCarManager = mLayoutManager as GridLayoutManager
+            this.viewCarManager = mGridLayoutManager
             // GridLayoutManager extends LinearLayoutManager, so the same field serves the scroll
             // listener's position queries.
             this.viewCarManager?.isItemPrefetchEnabled = false
@@ -300,13 +300,13 @@ abstract class AbstractFragment : Fragment() {
 
     private fun load(size: Int = 0) {
 
-        val _by: Int = carList.size
+        val carCount: Int = carList.size
 
         // A size of 0 means one page: at most loadingSize items, or the whole list if it is
         // shorter. The value is a last index, so 0 items gives -1 and nothing is copied.
-        val _loadSize: Int = if (size == 0) {
-            if (_by <= appContainer().loadingSize - 1) {
-                _by - 1
+        val lastIndex: Int = if (size == 0) {
+            if (carCount <= appContainer().loadingSize - 1) {
+                carCount - 1
             } else {
                 appContainer().loadingSize - 1
             }
@@ -316,9 +316,9 @@ abstract class AbstractFragment : Fragment() {
 
         // A size larger than carList would index past its end, so callers pass at most
         // carList.size.
-        if (_loadSize >= 0) {
+        if (lastIndex >= 0) {
 
-            for (i in 0.._loadSize) {
+            for (i in 0..lastIndex) {
                 pagedCarList.add(carList[i])
             }
 
@@ -331,14 +331,14 @@ abstract class AbstractFragment : Fragment() {
         // long.
         handler?.postDelayed(
             {
-                val _by: Int = pagedCarList.size
+                val from: Int = pagedCarList.size
                 // Clamped so the last page copies only the cars left in carList.
-                val _to: Int = if (_by + appContainer().loadingSize > carList.size) {
+                val to: Int = if (from + appContainer().loadingSize > carList.size) {
                     carList.size
                 } else {
-                    _by + appContainer().loadingSize
+                    from + appContainer().loadingSize
                 }
-                for (i in _by until _to) {
+                for (i in from until to) {
                     pagedCarList.add(carList[i])
                 }
 
@@ -435,35 +435,35 @@ abstract class AbstractFragment : Fragment() {
 
     private fun updateList(list: List<Car>) {
 
-        val _loadSize: Int = sortList(list).size
+        val newSize: Int = sortList(list).size
 
-        val _brandsSize: Int = carList.size
+        val heldSize: Int = carList.size
 
-        val _pagedSize: Int = pagedCarList.size
+        val pagedSize: Int = pagedCarList.size
 
         // Keeps the user's paging depth across a data refresh. Example with 40 cars held, 20
         // paged: a new list of 45 gives 45 - 40 + 20 = 25 paged, a new list of 30 gives 20, and a
         // new list of 15 gives 15.
-        val _loadSizeFinal: Int = if (_pagedSize > 0) {
-            if (_loadSize > _brandsSize) {
-                _loadSize - _brandsSize + _pagedSize
+        val loadSize: Int = if (pagedSize > 0) {
+            if (newSize > heldSize) {
+                newSize - heldSize + pagedSize
 
-            } else if (_loadSize > _pagedSize) {
-                _pagedSize
+            } else if (newSize > pagedSize) {
+                pagedSize
 
             } else {
-                _loadSize
+                newSize
 
             }
         } else {
-            _loadSize
+            newSize
         }
 
         carList.clear()
         pagedCarList.clear()
         carList.addAll(sortList(list).toMutableList())
 
-        load(_loadSizeFinal)
+        load(loadSize)
 
         carAdapter?.swap(pagedCarList, false)
 
@@ -510,7 +510,7 @@ abstract class AbstractFragment : Fragment() {
 
                 isLoadingAd = true
 
-                val _job: Deferred<Unit> = async {
+                val job: Deferred<Unit> = async {
 
                     if (adCount(getCurrentAdapter()?.carItems) > -1) {
 
@@ -550,7 +550,7 @@ abstract class AbstractFragment : Fragment() {
                     }
                 }
 
-                _job.await()
+                job.await()
 
                 isLoadingAd = false
             }
@@ -568,35 +568,31 @@ abstract class AbstractFragment : Fragment() {
 
                 if (pagedCarList.size > 0) {
 
-                    val _nativeItem = pickRandomAd()
+                    val nativeItem = pickRandomAd()
 
-                    when (_nativeItem.type) {
+                    when (nativeItem.type) {
 
                         69 -> {
 
-                            val _item: AdItemSmall = _nativeItem as AdItemSmall
-
-                            _item.setNativeAd(nativeAd)
+                            (nativeItem as AdItemSmall).setNativeAd(nativeAd)
                         }
 
                         96 -> {
 
-                            val _item: AdItemMedium = _nativeItem as AdItemMedium
-
-                            _item.setNativeAd(nativeAd)
+                            (nativeItem as AdItemMedium).setNativeAd(nativeAd)
                         }
                     }
 
                     if (pagedCarList.size >= 10) {
 
-                        val _pos: Int = searchPos()
+                        val pos: Int = searchPos()
 
                         getCurrentAdapter()?.carItems?.add(
-                            _pos,
-                            _nativeItem
+                            pos,
+                            nativeItem
                         )
 
-                        getCurrentAdapter()?.notifyItemInserted(_pos)
+                        getCurrentAdapter()?.notifyItemInserted(pos)
 
                     } else {
 
@@ -621,33 +617,33 @@ abstract class AbstractFragment : Fragment() {
 
     private fun searchPos(): Int {
 
-        val _size: Int = getCurrentAdapter()?.carItems?.size ?: 0
+        val size: Int = getCurrentAdapter()?.carItems?.size ?: 0
 
         // On an empty adapter the range 0 until 0 is empty and random() throws, so callers only
         // get here with at least one item.
-        var _pos: Int = (0 until _size).random()
+        var pos: Int = (0 until size).random()
 
-        var _dist = 10
+        var distance = 10
 
-        var _counter = 0
+        var tries = 0
 
         // after every 20 failed tries the required distance to other ads shrinks by one
-        while (isAdNear(_pos, _dist)) {
+        while (isAdNear(pos, distance)) {
 
-            _pos = (0 until _size).random()
+            pos = (0 until size).random()
 
-            _counter += 1
+            tries += 1
 
-            if (_counter == 20) {
+            if (tries == 20) {
 
-                _dist -= 1
+                distance -= 1
 
-                _counter = 0
+                tries = 0
 
             }
         }
 
-        return if (_pos < 0) 0 else _pos
+        return if (pos < 0) 0 else pos
     }
 
     private fun pickRandomAd(): ListItem {
@@ -686,12 +682,12 @@ abstract class AbstractFragment : Fragment() {
 
             for (i in 1..max) {
 
-                val _ii = pos - i
+                val index = pos - i
 
                 // Scans at most max items above the slot, stopping at the list start.
-                if (_ii < 0) break
+                if (index < 0) break
 
-                when (getCurrentAdapter()?.carItems?.get(_ii)?.type) {
+                when (getCurrentAdapter()?.carItems?.get(index)?.type) {
 
                     69 -> {
 
@@ -712,14 +708,13 @@ abstract class AbstractFragment : Fragment() {
 
             for (i in 1..max) {
 
-                val _ii = pos + i
-                val _size = getCurrentAdapter()?.carItems?.size ?: 1
-                val _siz3 = _size - 1
+                val index = pos + i
+                val lastIndex = (getCurrentAdapter()?.carItems?.size ?: 1) - 1
 
                 // Scans at most max items below the slot, stopping at the list end.
-                if (_ii > _siz3) break
+                if (index > lastIndex) break
 
-                when (getCurrentAdapter()?.carItems?.get(_ii)?.type) {
+                when (getCurrentAdapter()?.carItems?.get(index)?.type) {
 
                     69 -> {
 
