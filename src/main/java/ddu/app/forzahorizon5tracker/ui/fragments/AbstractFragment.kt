@@ -87,7 +87,7 @@ abstract class AbstractFragment : Fragment() {
 
     private val flingTranslationMagnitude = 0.2f
 
-    abstract val tag_2: Int
+    abstract val fragmentTag: Int
 
     fun allowUpdate(state: Boolean) {
         this.allowUpdate = state
@@ -100,7 +100,7 @@ abstract class AbstractFragment : Fragment() {
 
         listRecycleView = root?.findViewById(recyclerViewId)
 
-        carAdapter = CarAdapter(inflater, tag_2)
+        carAdapter = CarAdapter(inflater, fragmentTag)
 
         when (getStringState("theme")) {
             "dark" -> Paris.style(root).apply(R.style.Dark_Fragment)
@@ -404,7 +404,7 @@ abstract class AbstractFragment : Fragment() {
 
         var sorted = list.toMutableList()
 
-        when (tag_2) {
+        when (fragmentTag) {
             0 ->
                 sorted = list.sortAllFragment()
             1 ->

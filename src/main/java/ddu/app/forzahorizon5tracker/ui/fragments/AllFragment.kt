@@ -6,5 +6,5 @@ import javax.inject.Inject
  * Page of the All tab: every car of the current list.
  */
 class AllFragment @Inject constructor() : AbstractFragment() {
-    override val tag_2: Int = 0
+    override val fragmentTag: Int = 0
 }

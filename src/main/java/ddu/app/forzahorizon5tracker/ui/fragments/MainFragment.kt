@@ -4,5 +4,5 @@ package ddu.app.forzahorizon5tracker.ui.fragments
  * The single page of the "alternative" content type; it follows the bottom tab.
  */
 class MainFragment : AbstractFragment() {
-    override val tag_2: Int = 3
+    override val fragmentTag: Int = 3
 }

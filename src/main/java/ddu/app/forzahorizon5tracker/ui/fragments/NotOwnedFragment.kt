@@ -6,5 +6,5 @@ import javax.inject.Inject
  * Page of the Not Owned tab: the cars of the current list not owned yet.
  */
 class NotOwnedFragment @Inject constructor() : AbstractFragment() {
-    override val tag_2: Int = 2
+    override val fragmentTag: Int = 2
 }

@@ -6,5 +6,5 @@ import javax.inject.Inject
  * Page of the Owned tab: the owned cars of the current list.
  */
 class OwnedFragment @Inject constructor() : AbstractFragment() {
-    override val tag_2: Int = 1
+    override val fragmentTag: Int = 1
 }
