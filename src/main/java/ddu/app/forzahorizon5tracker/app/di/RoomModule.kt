@@ -23,10 +23,10 @@ class RoomModule {
         return Room.databaseBuilder(
             ForzaApp.applicationContext(),
             ForzaDatabase::class.java,
-            "fh5.db"
+            ForzaDatabase.databaseName
         ).addMigrations(ForzaDatabase.MIGRATION_1_2)
             .allowMainThreadQueries()
-            .createFromAsset("databases/fh5.db")
+            .createFromAsset(ForzaDatabase.databaseDir)
             .build()
     }
 

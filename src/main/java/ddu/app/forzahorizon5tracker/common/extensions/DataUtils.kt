@@ -7,6 +7,7 @@ import ddu.app.forzahorizon5tracker.app.ForzaApp.Companion.mainActivity
 import ddu.app.forzahorizon5tracker.app.ForzaApp.Companion.mainFragment
 import ddu.app.forzahorizon5tracker.app.ForzaApp.Companion.notOwnedFragment
 import ddu.app.forzahorizon5tracker.app.ForzaApp.Companion.ownedFragment
+import ddu.app.forzahorizon5tracker.common.Constants
 import ddu.app.forzahorizon5tracker.common.toasty.ToastyFabric
 import ddu.app.forzahorizon5tracker.common.toasty.ToastyType
 import ddu.app.forzahorizon5tracker.data.dao.models.Car
@@ -233,8 +234,8 @@ private fun selectAllImpl(state: Boolean, activity: MainActivity) {
     val sumQuantity = carRepository().getSumQuantity()
     val ld = CustomDialog.showLoading(activity)
     var isBreak = false
-    // Free garage slots left out of 1000
-    var freeSpace = 1000 - sumQuantity
+    // Free garage slots left
+    var freeSpace = Constants.GARAGE_SPACE - sumQuantity
     val manager: AbstractFragment? = when (getStringState("content_type")) {
         "main" -> {
             when (getStringState("nav_view_bottom")) {

@@ -230,7 +230,7 @@ fun setDim(classCard: CardView, wdCard: CardView, cardRarity: CardView, picText:
         "default" -> {
             // Foreground overlays need API 23. Below that, owned cards get no dim, and only the
             // background and text colours change.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 classCard.foreground = ContextCompat.getDrawable(
                     ForzaApp.applicationContext(), R.color.overlay_dark_50
                 )
@@ -253,7 +253,7 @@ fun setDim(classCard: CardView, wdCard: CardView, cardRarity: CardView, picText:
         }
 
         "light" -> {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 classCard.foreground = ContextCompat.getDrawable(
                     ForzaApp.applicationContext(), R.color.overlay_blue_30
                 )
@@ -272,7 +272,7 @@ fun setDim(classCard: CardView, wdCard: CardView, cardRarity: CardView, picText:
         }
 
         "dark" -> {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 classCard.foreground = ContextCompat.getDrawable(
                     ForzaApp.applicationContext(), R.color.deepPurpleT
                 )
@@ -291,7 +291,7 @@ fun setDim(classCard: CardView, wdCard: CardView, cardRarity: CardView, picText:
         }
 
         "blue_indigo" -> {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 classCard.foreground = ContextCompat.getDrawable(
                     ForzaApp.applicationContext(), R.color.overlay_dark_50
                 )

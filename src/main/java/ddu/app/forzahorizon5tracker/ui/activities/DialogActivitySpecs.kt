@@ -108,7 +108,7 @@ class DialogActivitySpecs : AppCompatActivity() {
 
         // Shared-element transitions and the enter callback are only set up above API 22; older
         // devices skip straight to the slider and close with a plain finish().
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             setEnterSharedElementCallback(callback as SharedElementCallback)
             // Inflate transitions to apply
             val enterTransition: Transition =
@@ -304,7 +304,7 @@ class DialogActivitySpecs : AppCompatActivity() {
     }
 
     private fun finishAfterTrans() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Page 1 is the second slider item; sliding back to page 0 first and waiting 400 ms
             // lets the return transition start from the main image rather than the type image.
             if (sliderView?.currentPagePosition == 1) {

@@ -34,6 +34,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
 import ddu.app.forzahorizon5tracker.R
 import ddu.app.forzahorizon5tracker.app.ForzaApp
+import ddu.app.forzahorizon5tracker.common.Constants
 import ddu.app.forzahorizon5tracker.common.extensions.animateView
 import ddu.app.forzahorizon5tracker.common.extensions.checkPermissions
 import ddu.app.forzahorizon5tracker.common.extensions.getBaseDir
@@ -162,7 +163,7 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
             if (checkPermissions(applicationContext)) {
                 try {
                     backupDir = File(applicationContext.getExternalFilesDir("")!!.absolutePath)
-                    finalDir = File("${getBaseDir(backupDir)}/Forza5Tracker")
+                    finalDir = File("${getBaseDir(backupDir)}${Constants.BACKUP_TOKEN}")
                     exportPathVar = getBaseDir(File(getBaseDir(finalDir)))
                 } catch (e: Exception) {
                     startActivity(this.intent)

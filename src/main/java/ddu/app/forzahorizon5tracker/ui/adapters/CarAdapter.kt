@@ -27,6 +27,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 
 import ddu.app.forzahorizon5tracker.R
 import ddu.app.forzahorizon5tracker.app.ForzaApp
+import ddu.app.forzahorizon5tracker.common.Constants
 import ddu.app.forzahorizon5tracker.common.ad.NativeTemplateStyle
 import ddu.app.forzahorizon5tracker.common.ad.TemplateView
 import ddu.app.forzahorizon5tracker.common.extensions.HeaderItemDecoration
@@ -659,7 +660,7 @@ class CarAdapter(
                     try {
                         ForzaApp.appContainer().swapped = false
                         //Free places left in the garage
-                        val totalAmount = 1000 - carRepository.getSumQuantity()
+                        val totalAmount = Constants.GARAGE_SPACE - carRepository.getSumQuantity()
                         // An owned car can always be toggled off. An unowned car needs free space
                         // that is at least its current quantity.
                         if ((totalAmount > 0 && !car.owned && totalAmount >= car.quantity) || car.owned) {

@@ -34,6 +34,7 @@ import ddu.app.forzahorizon5tracker.app.ForzaApp.Companion.notOwnedFragment
 import ddu.app.forzahorizon5tracker.app.ForzaApp.Companion.ownedFragment
 import ddu.app.forzahorizon5tracker.app.ForzaApp.Companion.setState
 import ddu.app.forzahorizon5tracker.app.ForzaApp.Companion.viewModel
+import ddu.app.forzahorizon5tracker.common.Constants
 import ddu.app.forzahorizon5tracker.common.extensions.updateItemSoft
 import ddu.app.forzahorizon5tracker.common.extensions.setTint
 import ddu.app.forzahorizon5tracker.common.external_libs.switcher.SwitcherC
@@ -555,7 +556,7 @@ class CustomDialog {
             display.setText(car.quantity.toString())
             totalCars.setText(sumQuantity.toString())
             // Free space is the rest of the 1000-car limit. For example, a total of 997 leaves 3.
-            freeSpace.setText((1000 - sumQuantity).toString())
+            freeSpace.setText((Constants.GARAGE_SPACE - sumQuantity).toString())
 
             // Colours that the shared style does not cover are set by hand for each theme. In the
             // default theme these views keep their layout colours.
@@ -659,7 +660,7 @@ class CustomDialog {
                 // condition also limits how far one car's count can rise past 50.
                 if (Integer.parseInt(freeSpace.text.toString()) > 0) {
                     if (Integer.parseInt(display.text.toString()) < 50
-                        || 1000 == Integer.parseInt(totalCars.text.toString())
+                        || Constants.GARAGE_SPACE == Integer.parseInt(totalCars.text.toString())
                     ) {
                         display.setText(
                             (Integer.parseInt(display.text.toString()) + 1).toString()
