@@ -545,24 +545,24 @@ class MainActivity :
 
 	// Item Resolver for filter view
 	private fun navViewFilterItemResolver(title: String) {
-		val nav0Value = ForzaApp.getStringState("nav_view")
+		val navViewValue = ForzaApp.getStringState("nav_view")
 		// When the drawer selection is not All, the title joins it with the filter as "drawer -
 		// filter". The count shows 0 until new data arrives.
 		if (title != "All")
-			updateToolbar("$nav0Value - $title", "Quantity " + 0)
+			updateToolbar("$navViewValue - $title", "Quantity 0")
 		else
-			updateToolbar(nav0Value, "Quantity " + 0)
+			updateToolbar(navViewValue, "Quantity 0")
 
 		ForzaApp.setState("nav_view_second", title)
 
 		// Both selections set means a combined filter. If only one is set, it queries by that
 		// selection's own type. If both are All, everything is loaded.
-		if (nav0Value != "All") {
+		if (navViewValue != "All") {
 			if (title != "All") {
-				carViewModel.getFilteredData(nav0Value, title)
+				carViewModel.getFilteredData(navViewValue, title)
 			}
 			else {
-				carViewModel.getData(ForzaApp.getStringState("nav_type"), nav0Value, false)
+				carViewModel.getData(ForzaApp.getStringState("nav_type"), navViewValue, false)
 			}
 		} else {
 			if (title != "All") {
@@ -648,7 +648,7 @@ class MainActivity :
 			ForzaApp.setState("select_all_clicked", value.toString())
 		}
 		else {
-			ForzaApp.setState("select_all_clicked", 0.toString())
+			ForzaApp.setState("select_all_clicked", "0")
 			val ad = ForzaApp.adManager().getVideoAd()
 			ad?.show(this, this)
 		}
@@ -827,7 +827,7 @@ class MainActivity :
 				toolbar,
 				if (isRtl(resources)) toolbar.width - width else width, toolbar.height / 2, 0f, width.toFloat()
 			)
-			createCircularReveal.duration = 250.toLong()
+			createCircularReveal.duration = 250L
 			createCircularReveal.start()
 		} else {
 			val width: Int = toolbar.width -
@@ -837,7 +837,7 @@ class MainActivity :
 				toolbar,
 				if (isRtl(resources)) toolbar.width - width else width, toolbar.height / 2, width.toFloat(), 0f
 			)
-			createCircularReveal.duration = 250.toLong()
+			createCircularReveal.duration = 250L
 			createCircularReveal.start()
 		}
 	}
@@ -984,7 +984,7 @@ class MainActivity :
 	// Item Resolver for drawer
 	override fun navViewItemResolver(title: String) {
 		ForzaApp.setState("nav_view", title)
-		updateToolbar(title, "Quantity " + 0)
+		updateToolbar(title, "Quantity 0")
 
 		val type = ForzaApp.getStringState("nav_type")
 		if (title != "All")

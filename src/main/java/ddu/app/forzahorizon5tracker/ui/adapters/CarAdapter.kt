@@ -284,10 +284,8 @@ class CarAdapter(
         // only the cars currently in carList. It falls back to 0 when no data exists.
         val quantity = ForzaApp.viewModel()?.data?.value?.filter { (it.manufacturer == manufacturer) }?.size
 
-        // `owned` counts cars of this manufacturer that are not owned, and `notOwned` counts owned
-        // ones. They are passed to the header helpers in the order notOwned, owned.
-        val owned = carList.filter { (it.manufacturer == manufacturer) && !it.owned }.size
-        val notOwned = carList.filter { (it.manufacturer == manufacturer) && it.owned }.size
+        val notOwned = carList.filter { (it.manufacturer == manufacturer) && !it.owned }.size
+        val owned = carList.filter { (it.manufacturer == manufacturer) && it.owned }.size
         val carsCount = carList.filter { it.manufacturer == manufacturer }.size
         // Both main headers (type 0) and model headers (type 10) for the same manufacturer are
         // updated.
@@ -295,14 +293,14 @@ class CarAdapter(
             when (item.type) {
                 0 -> {
                     if ((item as HeaderMainItem).manufacturer == manufacturer) {
-                        headerCountMainItem(item, notOwned, owned, carsCount, quantity ?: 0, tag)
+                        headerCountMainItem(item, owned, notOwned, carsCount, quantity ?: 0, tag)
                         notifyItemChanged(index)
                     }
                 }
                 10 -> {
                     val header = item as HeaderModelItem
                     if (header.manufacturer == manufacturer) {
-                        headerCountModelItem(header, notOwned, owned, carsCount, quantity ?: 0, tag)
+                        headerCountModelItem(header, owned, notOwned, carsCount, quantity ?: 0, tag)
                         notifyItemChanged(index)
                     }
                 }
@@ -349,10 +347,10 @@ class CarAdapter(
             // header, or the list's end, means the group ends at this car.
             if (carItems.getOrNull(nextPosition)?.type == 1) {
 
-                val car1 = (carItems[adapterPosition] as CarItem).car.manufacturer
-                val car2 =
+                val manufacturer = (carItems[adapterPosition] as CarItem).car.manufacturer
+                val nextManufacturer =
                     (carItems[nextPosition] as CarItem).car.manufacturer
-                if (car1 != car2) {
+                if (manufacturer != nextManufacturer) {
                     val titlePosition = adapterPosition - avoidAdsMinus(adapterPosition)
                     // The header is removed only if it sits directly above the car once ads are
                     // skipped. A car row there means the group continues.
@@ -582,10 +580,8 @@ class CarAdapter(
             rarityClass.text = car.pI.substringBefore(' ')
             //Rarity Number TextView
             rarityNumber.text = car.pI.substringAfter(' ')
-            val modelName: String? =
-                "${car.manufacturer} ${car.model} ${car.year}"
             //Manufacture TextView
-            manufacturer.text = modelName
+            manufacturer.text = "${car.manufacturer} ${car.model} ${car.year}"
             //Wheel Drive TextView
             textWd.text = car.wheel_drive.uppercase(Locale.getDefault())
             //Wheel Drive Image
@@ -625,7 +621,7 @@ class CarAdapter(
                 // the card stays, so no removal is run there.
                 car.quantity = 0
                 car.owned = false
-                quantity.text = 0.toString()
+                quantity.text = "0"
                 //Update card after click
                 cardViewResolve(
                     car,
@@ -669,10 +665,10 @@ class CarAdapter(
                             // quantities are left unchanged.
                             if (!car.owned && car.quantity == 0) {
                                 car.quantity = 1
-                                quantity.text = 1.toString()
+                                quantity.text = "1"
                             } else if (car.owned && car.quantity == 1) {
                                 car.quantity = 0
-                                quantity.text = 0.toString()
+                                quantity.text = "0"
                             }
                             car.owned = !car.owned
                             //Update card in database
