@@ -106,7 +106,7 @@ internal constructor(private val carRepository: CarRepository) {
         for (text in dbItems) {
             // The icon name is "car_" combined with the manufacturer name and "_dark", as built by
             // convertModelNamesString.
-            val drawUri = getDrawable(
+            val iconId = getDrawable(
                 convertModelNamesString(
                     "car_",
                     "${text}_dark"
@@ -115,7 +115,7 @@ internal constructor(private val carRepository: CarRepository) {
             val count = carRepository.getCountAllModel(text).toString()
             val drawerItem = getCustomDrawerItem(
                 text,
-                drawUri,
+                iconId,
                 count,
                 badgeColor,
                 selectColor,
@@ -143,7 +143,7 @@ internal constructor(private val carRepository: CarRepository) {
             dbItems.sortBy { it.lowercase() }
         }
         for (text in dbItems) {
-            val drawUri = getDrawable(
+            val iconId = getDrawable(
                 convertModelNamesString(
                     "ic_menu_",
                     text
@@ -152,7 +152,7 @@ internal constructor(private val carRepository: CarRepository) {
             val count = carRepository.getCountAllCountry(text).toString()
             val drawerItem = getCustomDrawerItem(
                 text,
-                drawUri,
+                iconId,
                 count,
                 badgeColor,
                 selectColor,
@@ -209,7 +209,7 @@ internal constructor(private val carRepository: CarRepository) {
             dbItems.sortBy { it.lowercase() }
         }
         for (text in dbItems) {
-            val drawUri = getDrawable(
+            val iconId = getDrawable(
                 convertModelNamesString(
                     "type_",
                     text
@@ -218,7 +218,7 @@ internal constructor(private val carRepository: CarRepository) {
             val count = carRepository.getCountAllType(text).toString()
             val drawerItem = getCustomDrawerItem(
                 text,
-                drawUri,
+                iconId,
                 count,
                 badgeColor,
                 selectColor,
@@ -249,12 +249,9 @@ internal constructor(private val carRepository: CarRepository) {
         // Reduce each entry to its class letter, e.g. "A 800" -> "A Class"
         val iterator = dbItems.listIterator()
         while (iterator.hasNext()) {
-            val class1 = iterator.next()
             // If an entry has no space, substringBefore returns the whole string, so "X" becomes
             // "X Class".
-            val t = class1.substringBefore(' ')
-            val class2 = "$t Class"
-            iterator.set(class2)
+            iterator.set("${iterator.next().substringBefore(' ')} Class")
         }
         // distinct() is needed because the rewrite above produces duplicate labels. The sort
         // happened earlier on the raw values, which share a leading letter, so labels of the same
@@ -263,7 +260,7 @@ internal constructor(private val carRepository: CarRepository) {
             // Turns "A Class" back into "A". That letter selects the icon and is the key for the
             // count query, while the full label is what gets displayed.
             val updateText = text.substringBefore(' ')
-            val drawUri = getDrawable(
+            val iconId = getDrawable(
                 convertModelNamesString(
                     "type_class_",
                     updateText
@@ -272,7 +269,7 @@ internal constructor(private val carRepository: CarRepository) {
             val count = carRepository.getCountAllClass(updateText).toString()
             val drawerItem = getCustomDrawerItem(
                 text,
-                drawUri,
+                iconId,
                 count,
                 badgeColor,
                 selectColor,
@@ -344,7 +341,7 @@ internal constructor(private val carRepository: CarRepository) {
         for (text in dbItems) {
             //Check for favourite cars of this manufacturer
             if (carRepository.findByManufacture(text).filter { it.favorite }.isNotEmpty()) {
-                val drawUri = getDrawable(
+                val iconId = getDrawable(
                     convertModelNamesString(
                         "car_",
                         "${text}_dark"
@@ -356,7 +353,7 @@ internal constructor(private val carRepository: CarRepository) {
                     carRepository.findByManufacture(text).filter { it.favorite }.size.toString()
                 val drawerItem = getCustomDrawerItem(
                     text,
-                    drawUri,
+                    iconId,
                     count,
                     badgeColor,
                     selectColor,

@@ -68,9 +68,9 @@ fun readSettings(context: Context, path: String?, input: InputStream?): Boolean 
                 for ((id, data) in loaded) {
                     // Each entry has the shape id to ((owned to quantity) to (favorite to photo)),
                     // matching the map built in writeSettings.
-                    val (data1, data2) = data as Pair<*, *>
-                    val (owned, quantity) = data1 as Pair<*, *>
-                    val (favorite, photo) = data2 as Pair<*, *>
+                    val (ownership, marks) = data as Pair<*, *>
+                    val (owned, quantity) = ownership as Pair<*, *>
+                    val (favorite, photo) = marks as Pair<*, *>
                     // The repository takes photo and favorite first, the reverse of their order in
                     // the stored pair.
                     ForzaApp.carRepository().update(photo as Boolean, favorite as Boolean,

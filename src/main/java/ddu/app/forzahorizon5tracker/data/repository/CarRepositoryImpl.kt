@@ -115,22 +115,22 @@ class CarRepositoryImpl
         }
         // If the view model or its data is null, the copy loop does nothing and setData is never
         // called.
-        val remoteList = ForzaApp.viewModel()?.data?.value
+        val heldList = ForzaApp.viewModel()?.data?.value
         // Copy the stored ownership state onto the cars held by the view model
-        carDao.getAll().forEach {otherIt->
-            remoteList?.forEach { backIt ->
-                if (otherIt.id == backIt.id) {
+        carDao.getAll().forEach { stored ->
+            heldList?.forEach { held ->
+                if (stored.id == held.id) {
                     // Only owned, quantity and favorite are copied. The photo flag on the held
                     // cars keeps its old value.
-                    backIt.owned = otherIt.owned
-                    backIt.quantity = otherIt.quantity
-                    backIt.favorite = otherIt.favorite
+                    held.owned = stored.owned
+                    held.quantity = stored.quantity
+                    held.favorite = stored.favorite
                 }
             }
         }
         // The same list object is handed back after being changed in place. setData is still
         // called so observers are told about the change.
-        remoteList?.let { ForzaApp.viewModel()?.setData(it) }
+        heldList?.let { ForzaApp.viewModel()?.setData(it) }
     }
 
     // The whole Car is passed on as is, so every field of the row can change, not only the

@@ -17,12 +17,12 @@ class AdEmptyViewHolder(
     itemLayout: Int
 ) : AbstractViewHolder(inflater, parent, itemLayout) {
 
-    private val loadingTitle = itemView.findViewById<TextView>(R.id.text_empty)
+    private val emptyText = itemView.findViewById<TextView>(R.id.text_empty)
 
     /**
      * Shows the numeric error code on the first line and the message on the second.
      */
     fun bind(error: LoadAdError) {
-        loadingTitle.text = "Ad Loading Code - ${error.code}\n${error.message}"
+        emptyText.text = "Ad Loading Code - ${error.code}\n${error.message}"
     }
 }

@@ -13,7 +13,7 @@ import ddu.app.forzahorizon5tracker.common.extensions.setTint
 class EmptyViewHolder(inflater: LayoutInflater, parent: ViewGroup, itemLayout: Int) :
     AbstractViewHolder(inflater, parent, itemLayout) {
 
-    private val loadingTitle = itemView.findViewById<ImageView>(R.id.image_empty)
+    private val emptyImage = itemView.findViewById<ImageView>(R.id.image_empty)
 
     /**
      * The tinted drawable is built on every bind but used only by the light theme.
@@ -27,9 +27,9 @@ class EmptyViewHolder(inflater: LayoutInflater, parent: ViewGroup, itemLayout: I
                 ?.let { setTint(it, R.color.colorPrimaryLight) }
         // Theme values not listed here leave whatever image the layout or a prior bind set.
         when (ForzaApp.getStringState("theme")) {
-            "light" -> loadingTitle.setImageDrawable(drawable)
-            "default" -> loadingTitle.setImageResource(R.drawable.forza_logo)
-            "blue_indigo" -> loadingTitle.setImageResource(R.drawable.forza_logo)
+            "light" -> emptyImage.setImageDrawable(drawable)
+            "default" -> emptyImage.setImageResource(R.drawable.forza_logo)
+            "blue_indigo" -> emptyImage.setImageResource(R.drawable.forza_logo)
         }
     }
 }
