@@ -109,7 +109,7 @@ class DialogActivitySpecs : AppCompatActivity() {
         // Shared-element transitions and the enter callback are only set up above API 22; older
         // devices skip straight to the slider and close with a plain finish().
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            setEnterSharedElementCallback(callback as SharedElementCallback)
+            setEnterSharedElementCallback(callback)
             // Inflate transitions to apply
             val enterTransition: Transition =
                 TransitionInflater.from(applicationContext)

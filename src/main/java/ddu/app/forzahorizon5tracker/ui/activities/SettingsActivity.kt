@@ -125,11 +125,11 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
 
     @SuppressLint("NewApi")
     private fun beforePermissionAccepted() {
-        val extra2 = this.intent.getStringExtra("token_start")
-        if (extra2 == exportPermissionToken.toString()){
+        val extraStart = this.intent.getStringExtra("token_start")
+        if (extraStart == exportPermissionToken.toString()){
             this.intent.removeExtra("token_start")
             checkPermissionR(exportPermissionToken, true)
-        }else if (extra2 == importPermissionToken.toString()){
+        }else if (extraStart == importPermissionToken.toString()){
             this.intent.removeExtra("token_start")
             checkPermissionR(importPermissionToken, true)
         }
@@ -184,7 +184,7 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
                         ToastyFabric.get(ToastyType.ERROR, "No File Chosen").show()
                     } else {
                         try {
-                            importDBThread(getFilePath(applicationContext, uri!!))
+                            importDBThread(getFilePath(applicationContext, uri))
                         } catch (e: Exception) {
                             startActivity(this.intent)
                             finish()
@@ -345,15 +345,15 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
      * documents are turned into content Uris and queried for the "_data" column. A file Uri
      * returns its own path, and anything else returns null.
      */
-    private fun getFilePath(context: Context, uri_: Uri): String? {
-        var uri = uri_
+    private fun getFilePath(context: Context, documentUri: Uri): String? {
+        var uri = documentUri
         var selection: String? = null
         var selectionArgs: Array<String>? = null
         if (DocumentsContract.isDocumentUri(context, uri)) {
             if (isExternalStorageDocument(uri)) {
                 val docId = DocumentsContract.getDocumentId(uri)
                 val split = docId.split(":".toRegex()).toTypedArray()
-                return getBaseDir(applicationContext!!.getExternalFilesDir("")!!)
+                return getBaseDir(applicationContext.getExternalFilesDir("")!!)
                     .toString() + "/" + split[1]
             } else if (isDownloadsDocument(uri)) {
                 val id = DocumentsContract.getDocumentId(uri)
@@ -397,12 +397,11 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
             val projection = arrayOf(column)
             try {
                 cursor = context.contentResolver.query(uri, projection, selection, selectionArgs, null)!!
-                val column_index: Int = cursor.getColumnIndexOrThrow(column)
+                val columnIndex: Int = cursor.getColumnIndexOrThrow(column)
                 // An empty cursor returns null through the final return. A missing column throws
                 // and also returns null.
                 if (cursor.moveToFirst()) {
-                    val string: String? = cursor.getString(column_index)
-                    return string
+                    return cursor.getString(columnIndex)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -598,9 +597,9 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
             }
             else if (token == exportPermissionToken){
                 // create an empty backup file in the chosen folder
-                val x = DocumentFileCompat.getFile(rootDir, "backup.owned", "")
-                val y = contentResolver.openOutputStream(x.uri)
-                y?.close()
+                val backupFile = DocumentFileCompat.getFile(rootDir, "backup.owned", "")
+                val outputStream = contentResolver.openOutputStream(backupFile.uri)
+                outputStream?.close()
             }
         }
         if (token == importPermissionToken){
@@ -649,11 +648,11 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
     private suspend fun importR(): Boolean {
         try {
             root = manager.getRoot("defroot")
-            val x = root?.toRootDirectory(this)
-            val y = x?.let { DocumentFileCompat.peekFile(it, "backup.owned", null) }
-            if (y != null) {
-                val z = contentResolver.openInputStream(y.uri)
-                val read = readSettings(applicationContext, null, z)
+            val rootDir = root?.toRootDirectory(this)
+            val backupFile = rootDir?.let { DocumentFileCompat.peekFile(it, "backup.owned", null) }
+            if (backupFile != null) {
+                val inputStream = contentResolver.openInputStream(backupFile.uri)
+                val read = readSettings(applicationContext, null, inputStream)
                 if (read) withContext(Dispatchers.Main) {
                     ToastyFabric.get(ToastyType.SUCCESS, "Done!").show()
                 }
@@ -664,8 +663,7 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
     }
 
     private fun selectFileForResult() {
-        val chooseFile: Intent
-        chooseFile = Intent()
+        val chooseFile = Intent()
         chooseFile.type = "*/*"
         // ACTION_GET_CONTENT with any MIME type lets the user pick a backup file under any name.
         // The result goes to the launcher registered in permissionInit.
@@ -678,10 +676,10 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
     private fun startForResult(intent: Intent, token: Int) {
         val startResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             if (result.resultCode == Activity.RESULT_OK) {
-                val intent2 = result.data
-                if (intent2 == null) {
+                val data = result.data
+                if (data == null) {
                     ToastyFabric.get(ToastyType.ERROR, "You must specify the folder").show()
-                } else setupPermR(intent2, token)
+                } else setupPermR(data, token)
             } else if (result.resultCode == Activity.RESULT_CANCELED) {
                 ToastyFabric.get(ToastyType.ERROR, "You must specify the folder").show()
             }

@@ -44,7 +44,6 @@ import ddu.app.forzahorizon5tracker.data.dao.models.Car
 import ddu.app.forzahorizon5tracker.ui.activities.SettingsActivity
 import ddu.app.forzahorizon5tracker.ui.fragments.AbstractFragment
 
-// File: CustomDialog.kt
 class CustomDialog {
 
     companion object {
@@ -807,36 +806,36 @@ class CustomDialog {
 
             // When "content_type" is "main", the list for each tab is resorted in its own
             // fragment. Otherwise, every tab resorts mainFragment.
-            val half = getStringState("content_type") == "main"
+            val swipeMode = getStringState("content_type") == "main"
 
             for (switchItem in cs) {
                 switchItem.setOnClickListener {
                     if (!switchItem.isChecked()) {
                         switchSolver(cs, switchItem)
-                        var f: AbstractFragment? = null
+                        var fragment: AbstractFragment? = null
                         when (getStringState("nav_view_bottom")) {
                             "navigation_all" -> {
                                 setState("radio_items_sort_all", switchItem.tag.toString())
-                                f = if (half) {
-                                    allFragment() as AbstractFragment?
+                                fragment = if (swipeMode) {
+                                    allFragment()
                                 } else {
-                                    mainFragment() as AbstractFragment?
+                                    mainFragment()
                                 }
                             }
                             "navigation_owned" -> {
                                 setState("radio_items_sort_owned", switchItem.tag.toString())
-                                f = if (half) {
-                                    ownedFragment() as AbstractFragment?
+                                fragment = if (swipeMode) {
+                                    ownedFragment()
                                 } else {
-                                    mainFragment() as AbstractFragment?
+                                    mainFragment()
                                 }
                             }
                             "navigation_not_owned" -> {
                                 setState("radio_items_sort_not_owned", switchItem.tag.toString())
-                                f = if (half) {
-                                    notOwnedFragment() as AbstractFragment?
+                                fragment = if (swipeMode) {
+                                    notOwnedFragment()
                                 } else {
-                                    mainFragment() as AbstractFragment?
+                                    mainFragment()
                                 }
                             }
                         }
@@ -844,7 +843,7 @@ class CustomDialog {
                         // can apply the new sort. If viewModel or its data is null, the choice is
                         // still saved but nothing on screen is resorted now.
                         viewModel()?.data?.value?.let { data ->
-                            f?.swap(data, animate = false)
+                            fragment?.swap(data, animate = false)
                         }
                     }
                 }
