@@ -49,40 +49,37 @@ fun imageHeaderSet(image: ImageView, title: String) {
  */
 fun imageCardSet(image: ImageView, modelParse: String) {
     try {
-        if (modelParse == modelParse) {
-
-            // The "dynamic_loading" state is compared as the strings "true" and "false", so any
-            // other stored value takes neither branch and leaves the image unchanged.
-            if (ForzaApp.getStringState("dynamic_loading") == "true") {
-                // Picasso loads asynchronously; R.drawable.car shows until the load finishes, and
-                // a failed load shows the system alert icon.
-                Picasso.get()
-                    .load(modelParse.getDrawable())
-                    .error(android.R.drawable.ic_dialog_alert)
-                    .placeholder(R.drawable.car)
-                    .noFade()
-                    .into(image)
+        // The "dynamic_loading" state is compared as the strings "true" and "false", so any
+        // other stored value takes neither branch and leaves the image unchanged.
+        if (ForzaApp.getStringState("dynamic_loading") == "true") {
+            // Picasso loads asynchronously; R.drawable.car shows until the load finishes, and
+            // a failed load shows the system alert icon.
+            Picasso.get()
+                .load(modelParse.getDrawable())
+                .error(android.R.drawable.ic_dialog_alert)
+                .placeholder(R.drawable.car)
+                .noFade()
+                .into(image)
 
 
-            } else if (ForzaApp.getStringState("dynamic_loading") == "false") {
-                // A drawable id of 0 takes the hd_car_null placeholder here, so this path never
-                // passes 0 to ContextCompat.getDrawable.
-                if (modelParse.getDrawable() != 0) {
+        } else if (ForzaApp.getStringState("dynamic_loading") == "false") {
+            // A drawable id of 0 takes the hd_car_null placeholder here, so this path never
+            // passes 0 to ContextCompat.getDrawable.
+            if (modelParse.getDrawable() != 0) {
 
-                    image.setImageDrawable(
-                        ContextCompat.getDrawable(
-                            ForzaApp.applicationContext(),
-                            modelParse.getDrawable()
-                        )
+                image.setImageDrawable(
+                    ContextCompat.getDrawable(
+                        ForzaApp.applicationContext(),
+                        modelParse.getDrawable()
                     )
-                } else
-                    image.setImageDrawable(
-                        ContextCompat.getDrawable(
-                            ForzaApp.applicationContext(),
-                            R.drawable.hd_car_null
-                        )
+                )
+            } else
+                image.setImageDrawable(
+                    ContextCompat.getDrawable(
+                        ForzaApp.applicationContext(),
+                        R.drawable.hd_car_null
                     )
-            }
+                )
         }
     } catch (e: Exception) {
         // Any exception from either loading path leaves the card showing the same hd_car_null

@@ -273,94 +273,88 @@ class CarViewModel @Inject constructor(
             dataClass.add("${car.pI.substringBefore(" ")} Class")
         }
 
-        run {
-            // Both sides of this test are the same variable, so the block always runs; the run
-            // wrapper only scopes the locals.
-            if (secondType == secondType) {
-                val secondSliderData = ForzaApp.appContainer().getDrawerMenu(secondType)
-                // drop drawer items that match none of the listed cars ("All" is always kept)
-                secondSliderData.removeAll { item ->
-                    val name = (item as CustomDrawerItem).name?.getText(ForzaApp.applicationContext())
-                    when(secondType){
-                        "Model" -> !dataManufact.contains(name)
-                        "Country" -> !dataCountry.contains(name)
-                        "Unlock Type" -> !dataUnlock.contains(name)
-                        "Car Type" -> !dataCarType.contains(name)
-                        "Car Rarity" -> !dataRarity.contains(name)
-                        "Car Class" -> !dataClass.contains(name)
-                        else -> false
-                    }
-                }
-
-                mainSliderView?.itemAdapter?.setNewList(secondSliderData)
-
-                // The drawer menu items are cast to CustomDrawerItem, the same cast the removeAll
-                // filter makes, so every menu entry must be that type.
-                for(item in secondSliderData as MutableList<CustomDrawerItem>){
-                    // secondSliderData[0] is taken to be the "All" entry. It gets no count badge,
-                    // because the candidate lists start with "All" and it survives the removeAll
-                    // filter.
-                    if(item != secondSliderData[0]){
-                        val name = item.name?.getText(ForzaApp.applicationContext()) ?: ""
-
-                        when(secondType){
-                            "Model" -> {
-                                item.badgeText = list.filter { car1 -> car1.manufacturer == name }.size.toString()
-                            }
-                            "Country" -> {
-                                item.badgeText = list.filter { car1 -> car1.country == name }.size.toString()
-                            }
-                            "Car Class" -> {
-                                item.badgeText = list.filter { car1 -> "${car1.pI.substringBefore(" ")} Class" == name }.size.toString()
-                            }
-                            "Car Type" -> {
-                                item.badgeText = list.filter { car1 -> car1.type == name}.size.toString()
-                            }
-                            "Car Rarity" -> {
-                                item.badgeText = list.filter { car1 -> car1.rarity == name }.size.toString()
-                            }
-                            "Unlock Type" -> {
-                                // The category label "Accolade" is capitalised, but the unlock
-                                // text holds lowercase "accolade". A plain contains(name) would
-                                // count nothing, so this case is matched by hand.
-                                val str = if(name == "Accolade"){
-                                    list.filter { car1 -> car1.typeUnlock.contains("accolade") }.size.toString()
-                                } else {
-                                    // The badge is a substring count on the label. A car whose
-                                    // unlock text contains several labels is counted under each
-                                    // one, though it was filed under only one of them above.
-                                    list.filter { car1 -> car1.typeUnlock.contains(name) }.size.toString()
-                                }
-                                item.badgeText = str
-                            }
-                        }
-
-                        mainSliderView?.updateItem(item)
-                    }
-                }
-                // Position 1 is picked without firing the selection listener, so rebuilding the
-                // drawer does not start another query.
-                mainSliderView?.setSelectionAtPosition(1, false)
-
-                // When both drawers filter by the same category, the cross filter means nothing.
-                // So the second drawer is cut back to a single, selected "All" item after the
-                // badges are worked out.
-                if(ForzaApp.getStringState("nav_type") == ForzaApp.getStringState("nav_type_second")){
-                    val color = ForzaApp.appContainer().getSelectColor()
-                    val colorState = ForzaApp.appContainer().getColorState()
-                    mainSliderView?.removeAllItems()
-                    mainSliderView?.addItems(
-                        CustomDrawerItem().apply {
-                            nameText = "All"
-                            iconRes = R.drawable.type_all
-                            isIconTinted = false
-                            isSelected = true
-                            selectedColor = ColorHolder.fromColorRes(color)
-                            textColor = colorState
-                        }
-                    )
-                }
+        val secondSliderData = ForzaApp.appContainer().getDrawerMenu(secondType)
+        // drop drawer items that match none of the listed cars ("All" is always kept)
+        secondSliderData.removeAll { item ->
+            val name = (item as CustomDrawerItem).name?.getText(ForzaApp.applicationContext())
+            when(secondType){
+                "Model" -> !dataManufact.contains(name)
+                "Country" -> !dataCountry.contains(name)
+                "Unlock Type" -> !dataUnlock.contains(name)
+                "Car Type" -> !dataCarType.contains(name)
+                "Car Rarity" -> !dataRarity.contains(name)
+                "Car Class" -> !dataClass.contains(name)
+                else -> false
             }
+        }
+
+        mainSliderView?.itemAdapter?.setNewList(secondSliderData)
+
+        // The drawer menu items are cast to CustomDrawerItem, the same cast the removeAll
+        // filter makes, so every menu entry must be that type.
+        for(item in secondSliderData as MutableList<CustomDrawerItem>){
+            // secondSliderData[0] is taken to be the "All" entry. It gets no count badge,
+            // because the candidate lists start with "All" and it survives the removeAll
+            // filter.
+            if(item != secondSliderData[0]){
+                val name = item.name?.getText(ForzaApp.applicationContext()) ?: ""
+
+                when(secondType){
+                    "Model" -> {
+                        item.badgeText = list.filter { car1 -> car1.manufacturer == name }.size.toString()
+                    }
+                    "Country" -> {
+                        item.badgeText = list.filter { car1 -> car1.country == name }.size.toString()
+                    }
+                    "Car Class" -> {
+                        item.badgeText = list.filter { car1 -> "${car1.pI.substringBefore(" ")} Class" == name }.size.toString()
+                    }
+                    "Car Type" -> {
+                        item.badgeText = list.filter { car1 -> car1.type == name}.size.toString()
+                    }
+                    "Car Rarity" -> {
+                        item.badgeText = list.filter { car1 -> car1.rarity == name }.size.toString()
+                    }
+                    "Unlock Type" -> {
+                        // The category label "Accolade" is capitalised, but the unlock
+                        // text holds lowercase "accolade". A plain contains(name) would
+                        // count nothing, so this case is matched by hand.
+                        val str = if(name == "Accolade"){
+                            list.filter { car1 -> car1.typeUnlock.contains("accolade") }.size.toString()
+                        } else {
+                            // The badge is a substring count on the label. A car whose
+                            // unlock text contains several labels is counted under each
+                            // one, though it was filed under only one of them above.
+                            list.filter { car1 -> car1.typeUnlock.contains(name) }.size.toString()
+                        }
+                        item.badgeText = str
+                    }
+                }
+
+                mainSliderView?.updateItem(item)
+            }
+        }
+        // Position 1 is picked without firing the selection listener, so rebuilding the
+        // drawer does not start another query.
+        mainSliderView?.setSelectionAtPosition(1, false)
+
+        // When both drawers filter by the same category, the cross filter means nothing.
+        // So the second drawer is cut back to a single, selected "All" item after the
+        // badges are worked out.
+        if(ForzaApp.getStringState("nav_type") == ForzaApp.getStringState("nav_type_second")){
+            val color = ForzaApp.appContainer().getSelectColor()
+            val colorState = ForzaApp.appContainer().getColorState()
+            mainSliderView?.removeAllItems()
+            mainSliderView?.addItems(
+                CustomDrawerItem().apply {
+                    nameText = "All"
+                    iconRes = R.drawable.type_all
+                    isIconTinted = false
+                    isSelected = true
+                    selectedColor = ColorHolder.fromColorRes(color)
+                    textColor = colorState
+                }
+            )
         }
     }
 }
