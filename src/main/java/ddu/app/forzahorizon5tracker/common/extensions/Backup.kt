@@ -5,8 +5,6 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import ddu.app.forzahorizon5tracker.app.ForzaApp
-import ddu.app.forzahorizon5tracker.common.toasty.ToastyFabric
-import ddu.app.forzahorizon5tracker.common.toasty.ToastyType
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -16,8 +14,6 @@ import java.io.ObjectInputStream
 import java.io.ObjectStreamClass
 import java.io.ObjectOutputStream
 import java.io.OutputStream
-import kotlin.text.contains
-import kotlin.text.split
 
 /** Returns false when the backup could not be written. */
 fun writeSettings(context: Context, path: String?, os: OutputStream?): Boolean {
@@ -45,9 +41,6 @@ fun writeSettings(context: Context, path: String?, os: OutputStream?): Boolean {
     } catch (e: Exception) {
         e.printStackTrace()
         return false
-    } finally {
-        // Only built here: the callers show the outcome.
-        ToastyFabric.get(ToastyType.SUCCESS, "Done!")
     }
 }
 
