@@ -65,7 +65,6 @@ class TitleHolder(
         holder.itemView.animate().apply {
             alpha(1f)
             duration = 100
-            interpolator = interpolator
             setListener(listener)
             startDelay = 0
             start()
@@ -79,7 +78,6 @@ class TitleHolder(
         holder.itemView.animate().apply {
             alpha(0f)
             duration = 100
-            interpolator = interpolator
             setListener(listener)
             startDelay = 0
             start()

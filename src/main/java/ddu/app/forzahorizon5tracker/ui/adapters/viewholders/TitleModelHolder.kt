@@ -57,7 +57,6 @@ class TitleModelHolder(inflater: LayoutInflater, parent: ViewGroup, itemLayout: 
         holder.itemView.animate().apply {
             alpha(1f)
             duration = 100
-            interpolator = interpolator
             setListener(listener)
             startDelay = 0
             start()
@@ -71,7 +70,6 @@ class TitleModelHolder(inflater: LayoutInflater, parent: ViewGroup, itemLayout: 
         holder.itemView.animate().apply {
             alpha(0f)
             duration = 100
-            interpolator = interpolator
             setListener(listener)
             startDelay = 0
             start()
