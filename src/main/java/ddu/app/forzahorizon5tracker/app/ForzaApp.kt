@@ -34,7 +34,6 @@ class ForzaApp : Application() {
     companion object {
         private lateinit var instance: ForzaApp
         private lateinit var pref: SharedPreferences
-        private lateinit var states: SharedPreferences.Editor
         private lateinit var dbComponent: DBComponent
         private lateinit var appComponent: AppComponent
         private lateinit var adManager: AdManager
@@ -75,8 +74,8 @@ class ForzaApp : Application() {
             this.mainActivity = mainActivity
         }
         fun setState(name: String, state: String) {
-            // apply writes asynchronously; the editor is also kept in states.
-            pref.edit().also { states = it }.putString(name, state).apply()
+            // apply writes asynchronously.
+            pref.edit().putString(name, state).apply()
         }
         fun firebaseAnalytics() = firebaseAnalytics
     }
