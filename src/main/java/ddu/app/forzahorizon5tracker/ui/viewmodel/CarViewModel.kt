@@ -276,7 +276,7 @@ class CarViewModel @Inject constructor(
         val secondSliderData = ForzaApp.appContainer().getDrawerMenu(secondType)
         // drop drawer items that match none of the listed cars ("All" is always kept)
         secondSliderData.removeAll { item ->
-            val name = (item as CustomDrawerItem).name?.getText(ForzaApp.applicationContext())
+            val name = item.name?.getText(ForzaApp.applicationContext())
             when(secondType){
                 "Model" -> !dataManufact.contains(name)
                 "Country" -> !dataCountry.contains(name)
@@ -290,9 +290,7 @@ class CarViewModel @Inject constructor(
 
         mainSliderView?.itemAdapter?.setNewList(secondSliderData)
 
-        // The drawer menu items are cast to CustomDrawerItem, the same cast the removeAll
-        // filter makes, so every menu entry must be that type.
-        for(item in secondSliderData as MutableList<CustomDrawerItem>){
+        for(item in secondSliderData){
             // secondSliderData[0] is taken to be the "All" entry. It gets no count badge,
             // because the candidate lists start with "All" and it survives the removeAll
             // filter.
@@ -301,31 +299,31 @@ class CarViewModel @Inject constructor(
 
                 when(secondType){
                     "Model" -> {
-                        item.badgeText = list.filter { car1 -> car1.manufacturer == name }.size.toString()
+                        item.badgeText = list.filter { car -> car.manufacturer == name }.size.toString()
                     }
                     "Country" -> {
-                        item.badgeText = list.filter { car1 -> car1.country == name }.size.toString()
+                        item.badgeText = list.filter { car -> car.country == name }.size.toString()
                     }
                     "Car Class" -> {
-                        item.badgeText = list.filter { car1 -> "${car1.pI.substringBefore(" ")} Class" == name }.size.toString()
+                        item.badgeText = list.filter { car -> "${car.pI.substringBefore(" ")} Class" == name }.size.toString()
                     }
                     "Car Type" -> {
-                        item.badgeText = list.filter { car1 -> car1.type == name}.size.toString()
+                        item.badgeText = list.filter { car -> car.type == name}.size.toString()
                     }
                     "Car Rarity" -> {
-                        item.badgeText = list.filter { car1 -> car1.rarity == name }.size.toString()
+                        item.badgeText = list.filter { car -> car.rarity == name }.size.toString()
                     }
                     "Unlock Type" -> {
                         // The category label "Accolade" is capitalised, but the unlock
                         // text holds lowercase "accolade". A plain contains(name) would
                         // count nothing, so this case is matched by hand.
                         val str = if(name == "Accolade"){
-                            list.filter { car1 -> car1.typeUnlock.contains("accolade") }.size.toString()
+                            list.filter { car -> car.typeUnlock.contains("accolade") }.size.toString()
                         } else {
                             // The badge is a substring count on the label. A car whose
                             // unlock text contains several labels is counted under each
                             // one, though it was filed under only one of them above.
-                            list.filter { car1 -> car1.typeUnlock.contains(name) }.size.toString()
+                            list.filter { car -> car.typeUnlock.contains(name) }.size.toString()
                         }
                         item.badgeText = str
                     }
