@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 7 and 8: card actions (own, quantity, favourite, lock, disappearing) and the bulk menu. */
+/** Card actions (own, quantity, favourite, lock, disappearing) and the bulk menu. */
 @RunWith(RobolectricTestRunner::class)
 class CardActionsTest {
     private val repo get() = ForzaApp.carRepository()

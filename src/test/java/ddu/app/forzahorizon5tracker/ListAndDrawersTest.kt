@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 2-4: the tabbed list, the main drawer and the filter drawer, driven as a user taps them. */
+/** The tabbed list, the main drawer and the filter drawer, driven as a user taps them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ListAndDrawersTest {
