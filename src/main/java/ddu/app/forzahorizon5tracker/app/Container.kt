@@ -370,14 +370,14 @@ internal constructor(private val carRepository: CarRepository) {
     // falls back to the model list.
     fun getDrawerMenu(type: String): MutableList<CustomDrawerItem> {
         return when (type) {
-            "Model" -> drawerMenuInitByModel().toMutableList()
-            "Country" -> drawerMenuInitByCountry().toMutableList()
-            "Favourites" -> drawerMenuInitByFavourites().toMutableList()
-            "Unlock Type" -> drawerMenuInitByTypeUnlock().toMutableList()
-            "Car Type" -> drawerMenuInitByType().toMutableList()
-            "Car Class" -> drawerMenuInitByClass().toMutableList()
-            "Car Rarity" -> drawerMenuInitByRarity().toMutableList()
-            else -> drawerMenuInitByModel().toMutableList()
+            "Model" -> drawerMenuInitByModel()
+            "Country" -> drawerMenuInitByCountry()
+            "Favourites" -> drawerMenuInitByFavourites()
+            "Unlock Type" -> drawerMenuInitByTypeUnlock()
+            "Car Type" -> drawerMenuInitByType()
+            "Car Class" -> drawerMenuInitByClass()
+            "Car Rarity" -> drawerMenuInitByRarity()
+            else -> drawerMenuInitByModel()
         }
     }
 

@@ -472,8 +472,8 @@ class CarAdapter(
             // ones.
             mRecyclerView.recycledViewPool.clear()
             notifyDataSetChanged()
-            carList.addAll(newList.toMutableList())
-            carItems.addAll(convertToCarItems(carList, tag).toMutableList())
+            carList.addAll(newList)
+            carItems.addAll(convertToCarItems(carList, tag))
             // mutableMapOf keeps insertion order, so ads are put back in ascending index order.
             // Each insert therefore leaves the saved indexes of later ads valid. An ad whose old
             // index is beyond the new list size is dropped.

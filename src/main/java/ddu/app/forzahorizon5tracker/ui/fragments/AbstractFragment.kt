@@ -461,7 +461,7 @@ abstract class AbstractFragment : Fragment() {
 
         carList.clear()
         pagedCarList.clear()
-        carList.addAll(sortList(list).toMutableList())
+        carList.addAll(sortList(list))
 
         load(loadSize)
 
@@ -473,7 +473,7 @@ abstract class AbstractFragment : Fragment() {
 
         carList.clear()
         pagedCarList.clear()
-        carList.addAll(sortList(list).toMutableList())
+        carList.addAll(sortList(list))
         load(size)
         carAdapter?.swap(pagedCarList, animate)
         if (!isLoadingAd) {
