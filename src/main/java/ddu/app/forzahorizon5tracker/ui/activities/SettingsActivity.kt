@@ -526,15 +526,13 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
             // Below Q the backup is read from a file path. From Q on, importR reads "backup.owned"
             // through the stored document tree instead, and the path argument is ignored.
             val read = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                readSettings(applicationContext, path, null).also {
-                    if (it) withContext(Dispatchers.Main) {
-                        ToastyFabric.get(ToastyType.SUCCESS, "Done!").show()
-                    }
-                }
+                readSettings(applicationContext, path, null)
             } else {
                 importR()
             }
-            if (!read) {
+            if (read) withContext(Dispatchers.Main) {
+                ToastyFabric.get(ToastyType.SUCCESS, "Done!").show()
+            } else {
                 saved.forEach { carRepository.update(it) }
                 withContext(Dispatchers.Main) {
                     ToastyFabric.get(ToastyType.ERROR, "Backup could not be read").show()
@@ -645,18 +643,14 @@ class SettingsActivity : AppCompatActivity(), OnUserEarnedRewardListener {
     }
 
     @SuppressLint("NewApi")
-    private suspend fun importR(): Boolean {
+    private fun importR(): Boolean {
         try {
             root = manager.getRoot("defroot")
             val rootDir = root?.toRootDirectory(this)
             val backupFile = rootDir?.let { DocumentFileCompat.peekFile(it, "backup.owned", null) }
             if (backupFile != null) {
                 val inputStream = contentResolver.openInputStream(backupFile.uri)
-                val read = readSettings(applicationContext, null, inputStream)
-                if (read) withContext(Dispatchers.Main) {
-                    ToastyFabric.get(ToastyType.SUCCESS, "Done!").show()
-                }
-                return read
+                return readSettings(applicationContext, null, inputStream)
             }
         }catch (e: Throwable){}
         return false
