@@ -508,8 +508,6 @@ abstract class AbstractFragment : Fragment() {
             // The adapter's rows change on the main thread, so they are read there too
             CoroutineScope(Dispatchers.Main).launch {
 
-                isLoadingAd = true
-
                 val job: Deferred<Unit> = async {
 
                     if (adCount(getCurrentAdapter()?.carItems) > -1) {
